@@ -1,0 +1,255 @@
+package com.evlalor.myhurricanetracker.controllers;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.l_2;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.evlalor.myhurricanetrackerpro.R;
+
+import d2.h_2;
+import d2.i_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import m1.a_2;
+
+import o1.j_2;
+import o1.q_2;
+
+import app.hurricane.HurricaneApi;
+import app.hurricane.TrackingScheduler;
+import models.ForecastImage;
+import models.ImageLoader;
+
+/**
+ * Zoomable view of one forecast image. A share action copies the downloaded file into the cache
+ * and hands it to a chooser.
+ */
+public class ImageViewerActivity extends AppCompatActivity {
+    private ProgressBar progressBar;
+    ForecastImage image;
+    PhotoView imageView;
+    private RelativeLayout adsLayout;
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            if(this.getIntent() != null && this.getIntent().getSerializableExtra("image") != null){
+                this.image = (ForecastImage)this.getIntent().getSerializableExtra("image");
+            }
+        }catch(Exception e){e.printStackTrace();}
+
+        // Without an image extra the activity closes at once, because later code dereferences
+        // image.
+        if(this.image == null){
+            this.finish();
+            return;
+        }
+
+        setContentView(R.layout.activity_imageviewer);
+        this.imageView = this.findViewById(R.id.imageView);
+        this.progressBar = this.findViewById(R.id.progressBar);
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(myToolbar);
+        try{getSupportActionBar().s(true); getSupportActionBar().t(true);}catch(Exception e){e.printStackTrace();}
+
+        // This request and the one in shareImage use the same URL and cache key, so changes to one
+        // must be made to the other.
+        ImageLoader.getInstance(this).J(HurricaneApi.forecastImageUrl(this.image.getName(), this)).W(new g2.b_2(this.image.getCacheKey())).e(j_2.a).q0(this.imageView);
+
+        try {
+
+            this.adsLayout = (RelativeLayout) this.findViewById(R.id.ads);
+            TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealImage);
+            TrackingScheduler.getInstance(this).onAppResume();
+        }catch(Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        try{
+            this.adsLayout = (RelativeLayout) this.findViewById(R.id.ads);
+            try {
+                TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealImage);
+            }catch (Exception e){e.printStackTrace();}
+        }catch(Exception e){}
+
+        try {
+            TrackingScheduler.getInstance(this).onActivityPause(this);
+        }catch(Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            TrackingScheduler.getInstance(this).onActivityResume(this);
+        }catch(Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = this.getMenuInflater();
+        inflater.inflate(R.menu.menu_share, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if(id == R.id.action_share){
+            this.shareImage();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void shareImage(){
+        try {
+            // The progress bar stays visible until the share callback has opened the chooser.
+            this.progressBar.setVisibility(View.VISIBLE);
+        }catch(Exception e){e.printStackTrace();}
+
+        // The class of the displayed drawable decides the file name and MIME type. If there is no
+        // drawable yet, the exception is caught and PNG naming is used.
+        boolean isGif = false;
+        try {
+            Drawable imageDrawable = imageView.getDrawable();
+            if (imageDrawable.getClass() == z1.c_2.class) {
+                isGif = true;
+            }
+        }catch(Exception e){e.printStackTrace();}
+
+        // Copied into a final local so the anonymous callback can read it.
+        final boolean gif = isGif;
+
+        final ImageViewerActivity activity = this;
+
+        ((l_2<File>)(com.bumptech.glide.c_2.v(this)
+                .a(new i_2().e(j_2.e))
+                .o(HurricaneApi.forecastImageUrl(this.image.getName(), this))
+                .W(new g2.b_2(this.image.getCacheKey()) )))
+                .s0(new h_2<File>() {
+                    @Override
+                    public boolean a(q_2 e, Object model, e2.h_2<File> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean i(File resource, Object model, e2.h_2<File> target, a_2 dataSource, boolean isFirstResource) {
+                        try {
+                            // Only two file names are ever used, so each share overwrites the last
+                            // file of the same kind in cache/images.
+                            String name = "image.png";
+                            if (gif) {
+                                name = "image.gif";
+                            }
+
+                            File f = new File(activity.getCacheDir(), "images");
+                            // The return value is ignored, so an existing directory is fine.
+                            f.mkdirs();
+
+                            FileOutputStream out = new FileOutputStream(f + "/" + name);
+                            InputStream is = new FileInputStream(resource);
+
+
+                            // The nested finally blocks close the output first, then the input.
+                            // The input still closes if copying or the output close throws.
+                            try {
+                                try {
+                                    // Copies in 1024-byte chunks until read returns -1 at end of
+                                    // file.
+                                    byte[] buf = new byte[1024];
+                                    int len;
+                                    while ((len = is.read(buf)) > 0) {
+                                        out.write(buf, 0, len);
+                                    }
+                                } finally {
+                                    out.close();
+                                }
+                            } finally {
+                                is.close();
+                            }
+
+                            // Same path as the stream just written, rebuilt from parent and name
+                            // for FileProvider.
+                            File newFile = new File(f, name);
+                            // The authority must match a FileProvider declared in the manifest,
+                            // and its configured paths must cover cache/images. Otherwise
+                            // getUriForFile throws and the outer catch drops the share.
+                            Uri u = FileProvider.getUriForFile(activity, "com.example.stormviewer.fileprovider", newFile);
+                            Intent share = new Intent(Intent.ACTION_SEND);
+                            try {
+                                if (u != null) {
+                                    // temp permission for receiving app to read this file
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    if (gif) {
+                                        share.setType("image/gif");
+                                    } else {
+                                        share.setType("image/jpeg");
+                                    }
+                                    share.putExtra(Intent.EXTRA_STREAM, u);
+                                } else {
+                                    // Without a URI the chooser still opens, sharing only the link
+                                    // text.
+                                    share.setType("text/plain");
+                                }
+                            } catch (Exception e) {
+                                share.setType("text/plain");
+                            }
+
+                            try {
+                                share.putExtra(Intent.EXTRA_TEXT, "https://tracker.example");
+                                activity.startActivity(Intent.createChooser(share, "Share Image"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                activity.progressBar.setVisibility(View.INVISIBLE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        return false;
+                    }
+                }).x0();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        this.onBackPressed();
+        return true;
+    }
+}
