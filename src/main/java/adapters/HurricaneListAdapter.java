@@ -28,9 +28,9 @@ import app.hurricane.BasinNames;
 import app.hurricane.MapRenderer;
 import app.hurricane.SettingsStore;
 import app.hurricane.StormCache;
-import model.Storm;
-import model.TrackPoint;
-import model.Tornado;
+import app.hurricane.models.Storm;
+import app.hurricane.models.TrackPoint;
+import app.hurricane.models.Tornado;
 
 /**
  * Adapter for the storm list. Unless noHeader is set, adapter position 0 is a status header and
@@ -287,7 +287,7 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.subtitle = (TextView) itemView.findViewById(R.id.hurricaneSubtitle);
             this.dates = (TextView) itemView.findViewById(R.id.hurricaneDates);
 
-            this.containerLayout = (RelativeLayout) itemView.findViewById(com.karumi.dexter.R.id.container);
+            this.containerLayout = (RelativeLayout) itemView.findViewById(R.id.container);
             this.overlay = itemView.findViewById(R.id.overlay);
 
             if (this.mapView != null) {
@@ -474,7 +474,7 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             this.title = (TextView) itemView.findViewById(R.id.active_title);
             this.subtitle = (TextView) itemView.findViewById(R.id.active_subtitle);
-            this.container = (RelativeLayout) itemView.findViewById(com.karumi.dexter.R.id.container);
+            this.container = (RelativeLayout) itemView.findViewById(R.id.container);
             this.overlay = itemView.findViewById(R.id.overlay);
         }
 

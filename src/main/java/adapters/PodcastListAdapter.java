@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import model.Podcast;
+import app.hurricane.models.Podcast;
 
 /**
  * Adapter for a flat podcast list with a single view type and no header row.
@@ -141,7 +141,7 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             this.itemView = itemView;
             this.dates = (TextView) itemView.findViewById(R.id.hurricaneDates);
-            this.container = (RelativeLayout) itemView.findViewById(com.karumi.dexter.R.id.container);
+            this.container = (RelativeLayout) itemView.findViewById(R.id.container);
             this.overlay = itemView.findViewById(R.id.overlay);
         }
 

@@ -2,7 +2,7 @@ package adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ui.fragments.AboutFragment;
 import ui.fragments.CurrentStormsFragment;
@@ -12,7 +12,7 @@ import ui.fragments.PodcastsFragment;
 /**
  * Pager with four fixed tabs. Each fragment is created lazily on first request and then reused.
  */
-public class TabsPagerAdapter extends p_2 {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private int tabCount = 4;
 
@@ -26,7 +26,7 @@ public class TabsPagerAdapter extends p_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.tabCount;
     }
 
@@ -34,7 +34,7 @@ public class TabsPagerAdapter extends p_2 {
      * Any position outside 0 to 3 returns null.
      */
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
 
         switch (position) {
 

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import model.Advisory;
+import app.hurricane.models.Advisory;
 
 /**
  * Advisory Adapter
@@ -73,9 +73,9 @@ public class WarningListAdapter extends BaseAdapter {
             // holder in the tag.
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_warning, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(com.karumi.dexter.R.id.title);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.iconView = (ImageView) convertView.findViewById(com.karumi.dexter.R.id.icon);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else {
             holder = (WarningViewHolder) convertView.getTag();

@@ -6,19 +6,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import l6.c0_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import u5.a_2;
-import u5.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Passes uncaught exceptions to the thread's uncaught-exception pre-handler on API 26 and 27,
  * looked up through reflection.
  */
-public final class AndroidExceptionHandler extends a_2 implements c0_2 {
+public final class AndroidExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public AndroidExceptionHandler() {
-        super(c0_2.a);
+        super(CoroutineExceptionHandler.Key);
     }
 
     // Holds this instance until the lookup has run, then the found method or null
@@ -50,13 +50,13 @@ public final class AndroidExceptionHandler extends a_2 implements c0_2 {
         return preHandler;
     }
 
-    @Override public void C(g_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    @Override public void handleException(CoroutineContext context, Throwable exception) {
         // Forwards only on API 26 and 27.
         if (26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28) {
             Object obj = null;
             Method method = this.findPreHandler();
             if (method != null) {
-                obj = method.invoke(null);
+                try { obj = method.invoke(null); } catch (IllegalAccessException | InvocationTargetException e) { throw new RuntimeException(e); }
             }
             Thread.UncaughtExceptionHandler handler = null;
             // Also rejects a null result.

@@ -1,15 +1,15 @@
 package app.errors;
 
-import d6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import l6.l0_2;
-import l6.r1_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class CoroutineErrorBase extends r1_2 implements l0_2 {
+public abstract class CoroutineErrorBase extends MainCoroutineDispatcher implements Delay {
     /**
      * The argument is ignored; both constructors leave all state at defaults.
      */
-    public CoroutineErrorBase(g_2 gVar) {
+    public CoroutineErrorBase(DefaultConstructorMarker gVar) {
         this();
     }
     private CoroutineErrorBase() {}

@@ -4,12 +4,20 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -17,7 +25,7 @@ import java.util.List;
  * Single billing client for one product id. The listener defaults to the activity that created it,
  * if that activity implements BillingListener.
  */
-public class BillingManager implements i1.g_2 {
+public class BillingManager implements PurchasesUpdatedListener {
 
     private static BillingManager instance;
     private BillingListener listener;
@@ -41,7 +49,7 @@ public class BillingManager implements i1.g_2 {
         try {
             billingClient = BillingClient.newBuilder(ctx)
                     .enablePendingPurchases()
-                    .d(this).build();
+                    .setListener(this).build();
             startConnection();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -54,10 +62,10 @@ public class BillingManager implements i1.g_2 {
      */
     private void restorePurchases() {
         try {
-            billingClient.e(i1.h_2.a().b("inapp").a(), new i1.f_2() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
 
                 @Override
-                public void a(BillingResult billingResult, List<Purchase> list) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                     // The list is dereferenced without a null check; any exception thrown inside
                     // the callback is not caught by the outer try.
                     if (list.size() > 0) {
@@ -77,16 +85,16 @@ public class BillingManager implements i1.g_2 {
      * reconnects after a delay.
      */
     private void startConnection() {
-        billingClient.f(new i1.a_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == 0) {
                     restorePurchases();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 try {
                     retryConnection();
                 } catch (Exception ex) {
@@ -124,7 +132,7 @@ public class BillingManager implements i1.g_2 {
 
     }
     @Override
-    public void a(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         try {
             // Code 0 is OK. Each purchase is acknowledged, and the listener is told once for every
             // product id that contains the configured sku.
@@ -150,9 +158,9 @@ public class BillingManager implements i1.g_2 {
                     }
                 } else {
                     //query the owned purchases again
-                    billingClient.e(i1.h_2.a().b("inapp").a(), new i1.f_2() {
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List<Purchase> list) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             if (list.size() > 0) {
                                 for (Purchase p: list) {
                                     acknowledgePurchase(p);
@@ -176,13 +184,13 @@ public class BillingManager implements i1.g_2 {
      */
     void acknowledgePurchase(Purchase purchase) {
         try {
-            i1.b_2 acknowledgePurchaseParams =
-                    i1.b_2.b()
-                            .b(purchase.c())
-                            .a();
-            billingClient.a(acknowledgePurchaseParams, new i1.c_2 () {
+            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener () {
                 @Override
-                public void a(BillingResult billingResult, String s) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
                 }
             });
@@ -196,28 +204,28 @@ public class BillingManager implements i1.g_2 {
      */
     public void launchPurchaseFlow() {
         try {
-            l4.c_2 productList = l4.c_2
-                    .l(
+            ImmutableList productList = ImmutableList
+                    .of(
                             QueryProductDetailsParams.Product.newBuilder().setProductId(this.sku).setProductType("inapp").build());
 
             QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                     .setProductList(productList)
                     .build();
-            billingClient.queryProductDetailsAsync(params, new i1.e_2() {
+            billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                 @Override
-                public void a(BillingResult billingResult, List<ProductDetails> list) {
+                public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                     try {
 
                         if (list != null && list.size() > 0) {
                             for (ProductDetails productDetails: list) {
                                 // Skips products whose id does not contain the sku; this is a
                                 // substring match, not equality.
-                                if (!productDetails.b().contains(sku)) {
+                                if (!productDetails.getProductId().contains(sku)) {
                                     continue;
                                 }
 
-                                l4.c_2 productDetailsParamsList =
-                                        l4.c_2.l(
+                                ImmutableList productDetailsParamsList =
+                                        ImmutableList.of(
                                                 BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
 
                                 BillingFlowParams purchaseParams =

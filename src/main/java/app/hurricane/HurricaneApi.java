@@ -37,15 +37,15 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import o5.Advisory;
-import o5.Forecast;
-import o5.ForecastImage;
-import o5.Podcast;
-import o5.Storm;
-import o5.Tornado;
+import app.hurricane.models.Advisory;
+import app.hurricane.models.Forecast;
+import app.hurricane.models.ForecastImage;
+import app.hurricane.models.Podcast;
+import app.hurricane.models.Storm;
+import app.hurricane.models.Tornado;
 
 /**
- * Makes API calls and loads the data into the HurricaneStore object.
+ * Makes API calls and loads the data into the StormCache object.
  */
 public class HurricaneApi {
     /**
@@ -73,6 +73,16 @@ public class HurricaneApi {
     private static OkHttpClient httpClient = new OkHttpClient();
 
     /**
+     * With the system property stormfeed.url set (e.g. http://127.0.0.1:8123), its scheme and host
+     * replace those of u, so the main, alternate and image servers all become that one; unset, u
+     * stays as it is.
+     */
+    private static String url(String u) {
+        String base = System.getProperty("stormfeed.url");
+        return base == null ? u : base + u.substring(u.indexOf('/', 8));
+    }
+
+    /**
      * True while the most recent hurricane fetch is on its second attempt. It is set before the
      * request completes.
      */
@@ -89,7 +99,7 @@ public class HurricaneApi {
     /**
      * Download the podcast.
      */
-    public static void fetchPodcasts(final Context context, final RefreshCallbacks.PodcastListener listener, final Podcast podcast, final boolean isSecondAttempt) {
+    public static void fetchPodcasts(final Context context, final MapUpdater.PodcastListener listener, final Podcast podcast, final boolean isSecondAttempt) {
         // For podcasts the alternate domain is tried first and the main domain second, which is
         // the reverse of fetchHurricaneData.
         String apiDomain = "https://www.stormfeed-alt.example/";
@@ -103,9 +113,9 @@ public class HurricaneApi {
         builder.add("id", String.valueOf(podcast.getId()));
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(url(url))
                 .header("User-Agent", "My Hurricane Tracker Android")
-                .header("App-User-ID", DeviceIds.getUserId(context))
+                .header("App-User-ID", UserIdentity.getAppUserId(context))
                 .header("App-Request-Time", String.valueOf(System.currentTimeMillis()/1000))
                 .post(builder.build())
                 .build();
@@ -120,7 +130,7 @@ public class HurricaneApi {
                     fetchPodcasts(context, listener, podcast, true);
                 } else {
                     if (listener != null)
-                        listener.onPodcastFailed();
+                        listener.onPodcastError();
                 }
             }
             @Override
@@ -137,7 +147,7 @@ public class HurricaneApi {
                 // so a short error page still triggers the retry on the other server.
                 if (data.length >= 300000) {
                     if (listener != null)
-                        listener.onPodcastLoaded(data);
+                        listener.onPodcastDownloaded(data);
                 } else {
                     if (!isSecondAttempt) {
                         // ok now try the other server
@@ -145,7 +155,7 @@ public class HurricaneApi {
                     } else {
                         // still didn't work
                         if (listener != null)
-                            listener.onPodcastFailed();
+                            listener.onPodcastError();
                     }
                 }
             }
@@ -201,28 +211,28 @@ public class HurricaneApi {
 
         // The update count holds the server's useTileServer value. Only 2 switches to the GIF
         // host, and the fallback flag is then ignored.
-        if (HurricaneStore.getUpdateCount() == 2) {
+        if (StormCache.getUpdateCount() == 2) {
             // mode 2 loads the static GIF images instead
-            return String.format(Locale.US, "https://stormfeed-images.example/app-images/hurricanes/%s/%s.gif", factor, imageName);
+            return url(String.format(Locale.US, "https://stormfeed-images.example/app-images/hurricanes/%s/%s.gif", factor, imageName));
         } else {
             // The size parameter becomes, for example, "375x2". The second number is always 2
             // regardless of the factor.
-            return String.format(Locale.US, apiDomain + "app-apis/hurricanes/" + "get-forecast-images.php?id=%s&size=%dx%d", imageName, requiredWidth, 2);
+            return url(String.format(Locale.US, apiDomain + "app-apis/hurricanes/" + "get-forecast-images.php?id=%s&size=%dx%d", imageName, requiredWidth, 2));
         }
     }
 
     /**
      * Search for the specified year and region.
      */
-    public static void searchHurricanes(final Context context, final RefreshCallbacks.SearchListener listener, int year, String region) {
+    public static void searchHurricanes(final Context context, final MapUpdater.LocationListener listener, int year, String region) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("year", String.valueOf(year));
         builder.add("region", region);
 
         Request request = new Request.Builder()
-                .url("https://www.stormfeed.example/app-apis/hurricanes/search.php")
+                .url(url("https://www.stormfeed.example/app-apis/hurricanes/search.php"))
                 .header("User-Agent", "My Hurricane Tracker Android")
-                .header("App-User-ID", DeviceIds.getUserId(context))
+                .header("App-User-ID", UserIdentity.getAppUserId(context))
                 .header("App-Request-Time", String.valueOf(System.currentTimeMillis()/1000))
                 .post(builder.build())
                 .build();
@@ -231,7 +241,7 @@ public class HurricaneApi {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (listener != null)
-                    listener.onSearchFailed();
+                    listener.onLoadFailed();
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -246,7 +256,7 @@ public class HurricaneApi {
                 // such as an error page, counts as a failure.
                 if (!content.contains("<--STARTOFCONTENT-->") || !content.contains("<--ENDOFCONTENT-->")) {
                     if (listener != null)
-                        listener.onSearchFailed();
+                        listener.onLoadFailed();
                     return;
                 }
 
@@ -303,7 +313,7 @@ public class HurricaneApi {
                                     // Runs on the parsing thread, not the UI thread, so listeners
                                     // must post UI work themselves.
                                     if (listener != null)
-                                        listener.onSearchResults(stormList);
+                                        listener.onStormsLoaded(stormList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -419,9 +429,9 @@ public class HurricaneApi {
         fallbackServer = isSecondAttempt;
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(url(url))
                 .header("User-Agent", "My Hurricane Tracker Android")
-                .header("App-User-ID", DeviceIds.getUserId(context))
+                .header("App-User-ID", UserIdentity.getAppUserId(context))
                 .header("App-Request-Time", String.valueOf(System.currentTimeMillis()/1000))
                 .build();
 
@@ -481,7 +491,7 @@ public class HurricaneApi {
                     if (currentTimestamp != null && currentTimestamp.length() > 0) {
                         long cts = Long.parseLong(currentTimestamp);
                         if (cts > 0)
-                            ServerClock.recordTimestamp(cts);
+                            CooldownTimer.recordTimestamp(cts);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -682,7 +692,7 @@ public class HurricaneApi {
                                         }
                                     });
 
-                                    HurricaneStore.setStorms(stormList);
+                                    StormCache.setStorms(stormList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -714,7 +724,7 @@ public class HurricaneApi {
                                         }
                                     });
 
-                                    HurricaneStore.setWatches(tornadoList);
+                                    StormCache.setWatches(tornadoList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -746,7 +756,7 @@ public class HurricaneApi {
                                         }
                                     });
 
-                                    HurricaneStore.setWarnings(warningList);
+                                    StormCache.setWarnings(warningList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -768,7 +778,7 @@ public class HurricaneApi {
 
                                     // Advisories and forecasts are stored in server order without
                                     // sorting.
-                                    HurricaneStore.setAdvisories(advisories);
+                                    StormCache.setAdvisories(advisories);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -788,7 +798,7 @@ public class HurricaneApi {
                                         }
                                     }
 
-                                    HurricaneStore.setForecasts(forecasts);
+                                    StormCache.setForecasts(forecasts);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -809,7 +819,7 @@ public class HurricaneApi {
                                     }
 
                                     // Forecast images are stored through setStations.
-                                    HurricaneStore.setStations(images);
+                                    StormCache.setStations(images);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -839,13 +849,13 @@ public class HurricaneApi {
                             // Stores are filled before the loaded flag, update count and
                             // lastFetchTime are set, and listeners are notified last so they see
                             // complete data.
-                            HurricaneStore.setLoaded(true);
-                            HurricaneStore.setUpdateCount(useTileServer);
+                            StormCache.setLoaded(true);
+                            StormCache.setUpdateCount(useTileServer);
 
                             lastFetchTime = System.currentTimeMillis();
 
                             // notify the handler that the update was performed
-                            RefreshCallbacks.notifyDataRefreshed();
+                            MapUpdater.notifyDataRefreshed();
                         }
                     }).start();
                 } catch (Exception e) {
@@ -876,7 +886,7 @@ public class HurricaneApi {
      */
     public static void updateNotifications(final Context context, final boolean fallback) {
         // Every exit path must release notificationLock. This is called while the permit is held.
-        final String pushToken = PushIds.getRegistrationId(context);
+        final String pushToken = PushRegistration.getRegistrationId(context);
         if (pushToken.length() == 0) {
             // the token was not yet fetched
             try {
@@ -891,8 +901,8 @@ public class HurricaneApi {
         double lng = 0;
         boolean hasLocation = false;
 
-        Location location = LocationStore.getCachedLocation(context);
-        Location lastSentLocation = LocationStore.getLastSentLocation(context);
+        Location location = LocationHelper.getCachedLocation(context);
+        Location lastSentLocation = LocationHelper.getLastSentLocation(context);
         // With no cached location, 0,0 is sent. hasLocation stays false, so movement alone never
         // forces an update.
         if (location == null) {
@@ -917,7 +927,7 @@ public class HurricaneApi {
         }
 
         if (!hasMoved || !hasLocation) {
-            if (!NotificationSettings.hasNotificationSettingsChanged(context)) {
+            if (!SettingsStore.hasNotificationSettingsChanged(context)) {
                 isUpToDate = true;
             }
         }
@@ -936,17 +946,17 @@ public class HurricaneApi {
         lng = location.getLongitude();
 
         // get values for sending to the server
-        String str = NotificationSettings.getNotificationType(context);
-        NotificationSettings.WindUnit windUnit = NotificationSettings.getWindUnit(context);
-        boolean tornadoWarning = NotificationSettings.isTornadoNotificationEnabled(context);
-        boolean weatherWarning = NotificationSettings.isWeatherNotificationEnabled(context);
+        String str = SettingsStore.getNotificationType(context);
+        SettingsStore.WindUnit windUnit = SettingsStore.getWindUnit(context);
+        boolean tornadoWarning = SettingsStore.isTornadoNotificationEnabled(context);
+        boolean weatherWarning = SettingsStore.isWeatherNotificationEnabled(context);
 
         String windStr = "mph";
-        if (windUnit == NotificationSettings.WindUnit.WIND_KM)
+        if (windUnit == SettingsStore.WindUnit.WIND_KM)
             windStr = "km";
-        if (windUnit == NotificationSettings.WindUnit.WIND_KTS)
+        if (windUnit == SettingsStore.WindUnit.WIND_KTS)
             windStr = "kts";
-        if (windUnit == NotificationSettings.WindUnit.WIND_MS)
+        if (windUnit == SettingsStore.WindUnit.WIND_MS)
             windStr = "ms";
 
         String notificationType = str;
@@ -981,19 +991,19 @@ public class HurricaneApi {
         builder.add("lang", langCode);
         builder.add("notificationVersion", "2");
 
-        String oldToken = PushIds.getOldRegistrationId(context);
+        String oldToken = PushRegistration.getOldRegistrationId(context);
         if (oldToken.length() > 0)
             builder.add("oldID", oldToken);
 
         // Snapshot taken before sending, so settings changed during the request are not marked as
         // sent.
-        final Map settings = NotificationSettings.getNotificationSettingsMap(context);
+        final Map settings = SettingsStore.getNotificationSettingsMap(context);
 
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url(urlString)
-                .header("App-User-ID", DeviceIds.getUserId(context))
+                .url(url(urlString))
+                .header("App-User-ID", UserIdentity.getAppUserId(context))
                 .header("App-Request-Time", String.valueOf(System.currentTimeMillis()/1000))
                 .post(builder.build())
                 .build();
@@ -1030,8 +1040,8 @@ public class HurricaneApi {
                 // location saved, so a failed update is retried next time.
                 if (content.equals("1")) {
                     // save the values that were sent to the server
-                    NotificationSettings.saveNotificationSettings(context, settings);
-                    LocationStore.saveLastSentLocation(context, l);
+                    SettingsStore.saveNotificationSettings(context, settings);
+                    LocationHelper.saveLastSentLocation(context, l);
 
                     System.err.println("Notifications updated.");
 
@@ -1065,9 +1075,9 @@ public class HurricaneApi {
     public static void updateTrack(final Context context, final Storm s, final boolean isAdding) {
         // Result codes passed to notifyTrackUpdated: -2 means no push token, -1 means network
         // failure, 0 means the server refused, and 1 means success.
-        final String pushToken = PushIds.getRegistrationId(context);
+        final String pushToken = PushRegistration.getRegistrationId(context);
         if (pushToken.length() == 0) {
-            RefreshCallbacks.notifyTrackUpdated(-2, s, isAdding);
+            MapUpdater.notifyTrackUpdated(-2, s, isAdding);
             return;
         }
 
@@ -1087,8 +1097,8 @@ public class HurricaneApi {
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url(urlString)
-                .header("App-User-ID", DeviceIds.getUserId(context))
+                .url(url(urlString))
+                .header("App-User-ID", UserIdentity.getAppUserId(context))
                 .header("App-Request-Time", String.valueOf(System.currentTimeMillis()/1000))
                 .post(builder.build())
                 .build();
@@ -1096,7 +1106,7 @@ public class HurricaneApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                RefreshCallbacks.notifyTrackUpdated(-1, s, isAdding);
+                MapUpdater.notifyTrackUpdated(-1, s, isAdding);
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -1110,9 +1120,9 @@ public class HurricaneApi {
                 // Anything other than the exact body "1", including empty text, counts as a
                 // refusal.
                 if (responseText != null && responseText.equals("1")) {
-                    RefreshCallbacks.notifyTrackUpdated(1, s, isAdding);
+                    MapUpdater.notifyTrackUpdated(1, s, isAdding);
                 } else {
-                    RefreshCallbacks.notifyTrackUpdated(0, s, isAdding);
+                    MapUpdater.notifyTrackUpdated(0, s, isAdding);
                 }
             }
         });

@@ -270,7 +270,7 @@ public class LocationHelper {
 
                                                         LocationHelper.activity.runOnUiThread(new Runnable() {
                                                             public void run() {
-                                                                LocationEvents.onLocationUpdated(loc);
+                                                                MapUpdater.onLocationUpdated(loc);
                                                             }
                                                         });
                                                         if (!gotFix) {
@@ -344,7 +344,7 @@ public class LocationHelper {
 
                                 LocationHelper.activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        LocationEvents.onLocationUpdated(loc);
+                                        MapUpdater.onLocationUpdated(loc);
                                     }
                                 });
                                 if (!gotFix) {

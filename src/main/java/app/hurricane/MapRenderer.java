@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import models.Storm;
-import models.TrackPoint;
-import models.Tornado;
+import app.hurricane.models.Storm;
+import app.hurricane.models.TrackPoint;
+import app.hurricane.models.Tornado;
 
 /**
  * Draws storm tracks and tornado locations onto a GoogleMap, clearing anything already drawn

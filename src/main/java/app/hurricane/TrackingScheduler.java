@@ -14,7 +14,7 @@ import com.evlalor.myhurricanetracker.models.NotificationServiceReceiver;
 
 import java.util.concurrent.TimeUnit;
 
-import z0.c0_2;
+import androidx.work.WorkManager;
 
 /**
  * Single shared instance per process; the context passed in is ignored after construction, so
@@ -62,17 +62,17 @@ public class TrackingScheduler {
         }
 
         try {
-            c0_2 workManager = c0_2.d(context);
+            WorkManager workManager = WorkManager.getInstance(context);
 
             // periodic request for NotificationService every 4 hours
-            z0.u_2 request = new z0.u_2.a_2(NotificationService.class, 4, TimeUnit.HOURS)
-                    .a("com.example.myhurricanetrackerpro_NotificationService")
-                    .i(z0.a_2.LINEAR, 10000, TimeUnit.MILLISECONDS)
-                    .b();
+            androidx.work.PeriodicWorkRequest request = new androidx.work.PeriodicWorkRequest.Builder(NotificationService.class, 4, TimeUnit.HOURS)
+                    .addTag("com.example.myhurricanetrackerpro_NotificationService")
+                    .setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
+                    .build();
 
             // The same unique name is used with REPLACE, so repeated calls leave only one
             // scheduled job and reset its schedule rather than adding another.
-            workManager.c("com.example.myhurricanetrackerpro_NotificationService", z0.g_2.REPLACE,
+            workManager.enqueueUniquePeriodicWork("com.example.myhurricanetrackerpro_NotificationService", androidx.work.ExistingPeriodicWorkPolicy.REPLACE,
                     request);
         } catch (Exception ex) {
             ex.printStackTrace();

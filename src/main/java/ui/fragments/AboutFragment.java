@@ -42,8 +42,8 @@ import adapters.DividerDecoration;
 import adapters.PodcastListAdapter;
 import adapters.WarningListAdapter;
 
-import app.models.Podcast;
-import app.models.Storm;
+import app.hurricane.models.Podcast;
+import app.hurricane.models.Storm;
 
 /**
  * Shows the warnings list and the podcast list behind two toggles, and plays a podcast once its
@@ -228,7 +228,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
      * No-op: status changes are not shown on this screen.
      */
     @Override
-    public void onStatusChanged(int region, Storm storm, boolean isStormLevel) {
+    public void onStormChanged(int region, Storm storm, boolean isStormLevel) {
 
     }
 
@@ -384,7 +384,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
         warningsList = (ListView) rootView.findViewById(R.id.listView);
         podcastsList = (RecyclerView) rootView.findViewById(R.id.listViewPodcasts);
         noResultsView = (LinearLayout) rootView.findViewById(R.id.noResults);
-        progressBar = (ProgressBar) rootView.findViewById(io.nlopez.smartlocation.R.id.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         warningsToggle = (TextView) rootView.findViewById(R.id.toggleWarnings);
         podcastsToggle = (TextView) rootView.findViewById(R.id.togglePodcasts);
         return rootView;

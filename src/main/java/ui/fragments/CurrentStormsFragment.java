@@ -31,13 +31,13 @@ import java.util.Arrays;
 
 import adapters.DividerDecoration;
 import adapters.HurricaneListAdapter;
-import hurricane.DisplayUtils;
+import app.hurricane.BasinNames;
 import app.hurricane.MapUpdater;
 import app.hurricane.OnboardingHelper;
 import app.hurricane.SettingsStore;
 import app.hurricane.StormCache;
-import models.Storm;
-import models.Tornado;
+import app.hurricane.models.Storm;
+import app.hurricane.models.Tornado;
 
 /**
  * Main list of active storms and tornado watches, with a two-label toggle that switches the list
@@ -95,8 +95,8 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(new DividerDecoration(getResources().getColor(R.color.background), DisplayUtils.dpToPx(activity, 24)));
-        recyclerView.j(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(new DividerDecoration(getResources().getColor(R.color.background), BasinNames.dpToPx(activity, 24)));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(stormAdapter);
         recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
@@ -148,7 +148,7 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
                                     Storm h = (Storm) item;
                                     // A substring test on the joined codes, so for example basin
                                     // "p" would also match "ep".
-                                    if (allowedBasinsStr.equals("") || allowedBasinsStr.contains(h.getBasin())) {
+                                    if (allowedBasinsStr.equals("") || allowedBasinsStr.contains(h.getBasinCode())) {
                                         list.add(item);
                                     }
                                 } else {
@@ -194,8 +194,8 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
                 showHurricanes = i == 0;
 
                 // update the list
-                if (showHurricanes) stormAdapter.setData(true, StormCache.getStorms(), new ArrayList<Tornado>());
-                else stormAdapter.setData(false, new ArrayList<Storm>(), StormCache.getWatches());
+                if (showHurricanes) stormAdapter.updateData(true, StormCache.getStorms(), new ArrayList<Tornado>());
+                else stormAdapter.updateData(false, new ArrayList<Storm>(), StormCache.getWatches());
             }
         };
         hurricaneToggle.setOnClickListener(onClick);

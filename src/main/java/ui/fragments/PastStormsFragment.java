@@ -37,11 +37,11 @@ import java.util.Calendar;
 import adapters.DividerDecoration;
 import adapters.HurricaneListAdapter;
 import adapters.RegionSpinnerAdapter;
-import hurricane.DisplayUtils;
+import app.hurricane.BasinNames;
 import app.hurricane.HurricaneApi;
 import app.hurricane.MapUpdater;
 import app.hurricane.TrackingScheduler;
-import models.Storm;
+import app.hurricane.models.Storm;
 
 /**
  * Searches past storms by region and year and lists the results; each row opens the detail screen.
@@ -116,8 +116,8 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(new DividerDecoration(getResources().getColor(R.color.background), DisplayUtils.dpToPx(activity, 24)));
-        recyclerView.j(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(new DividerDecoration(getResources().getColor(R.color.background), BasinNames.dpToPx(activity, 24)));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(stormAdapter);
         recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
@@ -163,8 +163,7 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listView);
         regionSpinner = (Spinner) rootView.findViewById(R.id.regionSpinner);
         yearSpinner = (Spinner) rootView.findViewById(R.id.yearSpinner);
-        // The progress bar id is taken from the smartlocation library's R class, not the app's.
-        progressBar = (ProgressBar) rootView.findViewById(io.nlopez.smartlocation.R.id.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         searchIcon = (ImageView) rootView.findViewById(R.id.searchIcon);
 
         return rootView;
@@ -230,11 +229,11 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
     private void showErrorDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.o("");
-            builder.h(R.string.error_occurred)
-                    .d(true)
-                    .l(R.string.ok, null);
-            Dialog dialog = builder.a();
+            builder.setTitle("");
+            builder.setMessage(R.string.error_occurred)
+                    .setCancelable(true)
+                    .setPositiveButton(R.string.ok, null);
+            Dialog dialog = builder.create();
             // Showing a dialog on a finishing activity would fail, so then it is skipped.
             if (!activity.isFinishing())
                 dialog.show();

@@ -43,7 +43,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.evlalor.myhurricanetrackerpro.R;
 
-import d2.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,14 +68,13 @@ import app.hurricane.SettingsStore;
 import app.hurricane.StormCache;
 import app.hurricane.TrackingScheduler;
 
-import o1.j_2;
-import o1.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
-import models.ForecastImage;
-import models.ImageLoader;
-import models.Storm;
-import models.TrackPoint;
-import models.Tornado;
+import app.hurricane.models.ForecastImage;
+import app.hurricane.models.Storm;
+import app.hurricane.models.TrackPoint;
+import app.hurricane.models.Tornado;
 
 /**
  * Detail screen for one storm or one tornado, chosen by which serializable extra arrives in the
@@ -96,7 +100,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
     private boolean imageLoaded;
     /**
      * Set while a track or untrack request is in flight. Repeated taps are ignored until
-     * onTrackingChanged clears it.
+     * onStormChanged clears it.
      */
     private boolean loading;
     /**
@@ -146,7 +150,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
     /**
      * Sends a track or untrack request for the hurricane. Which one is decided by the stored
-     * tracked state, not by the menu icon. The result comes back through onTrackingChanged, which
+     * tracked state, not by the menu icon. The result comes back through onStormChanged, which
      * also clears loading.
      */
     private void toggleNotification() {
@@ -185,7 +189,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         }
 
         // An untracked storm gets a track request (true) and a tracked storm gets an untrack
-        // request (false). Both paths report back through onTrackingChanged.
+        // request (false). Both paths report back through onStormChanged.
         if (!SettingsStore.isHurricaneTracked(this, hurricane.getId())) {
             HurricaneApi.updateTrack(this, hurricane, true);
         } else {
@@ -245,18 +249,18 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                 imageLoaded = true;
             }
 
-            ImageLoader.with(activity)
+            Glide.with(activity)
 
-                    .J(HurricaneApi.buildForecastImageUrl(station, activity, false))
-                    .W(new g2.b_2(image.getVersion()))
-                    .k0(
-                            ImageLoader.with(activity)
+                    .load(HurricaneApi.buildForecastImageUrl(station, activity, false))
+                    .signature(new ObjectKey(image.getVersion()))
+                    .error(
+                            Glide.with(activity)
 
-                                    .J(HurricaneApi.buildForecastImageUrl(station, activity, true))
-                                    .W(new g2.b_2(image.getVersion()))
-                                    .s0(new d2.h_2<Drawable>() {
+                                    .load(HurricaneApi.buildForecastImageUrl(station, activity, true))
+                                    .signature(new ObjectKey(image.getVersion()))
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
-                                        public boolean a(q_2 e, Object model, e2.h_2<Drawable> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             // A failed thumbnail load still ends the wait:
                                             // imageLoaded is set and the spinner is hidden.
                                             imageLoaded = true;
@@ -271,7 +275,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                                         }
 
                                         @Override
-                                        public boolean i(Drawable resource, Object model, e2.h_2<Drawable> target, m1.a_2 dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             imageLoaded = true;
 
                                             try {
@@ -284,16 +288,16 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                                         }
                                     })
                     )
-                    .s0(new d2.h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(q_2 e, Object model, e2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A failure of the main request does not hide the spinner; only the
                             // listener on the other request or a success does that.
                             return false;
                         }
 
                         @Override
-                        public boolean i(Drawable resource, Object model, e2.h_2<Drawable> target, m1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageLoaded = true;
 
                             try {
@@ -304,7 +308,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                             return false;
                         }
                     })
-                    .q0(hurricaneImage);
+                    .into(hurricaneImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -636,18 +640,18 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
             // Downloads the original file, then copies it byte for byte. Copying instead of
             // re-encoding keeps a GIF animated.
-            ImageLoader.withContext(this)
-                    .a(new i_2().e(j_2.e))
-                    .o(HurricaneApi.forecastImageUrl(source, this))
-                    .W(new g2.b_2(image.getVersion()))
-                    .s0(new d2.h_2<File>() {
+            Glide.with(this)
+                    .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .download(HurricaneApi.forecastImageUrl(source, this))
+                    .signature(new ObjectKey(image.getVersion()))
+                    .listener(new RequestListener<File>() {
                         @Override
-                        public boolean a(q_2 e, Object model, e2.h_2<File> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean i(File resource, Object model, e2.h_2<File> target, m1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 OutputStream output = null;
 
@@ -698,7 +702,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
                             return false;
                         }
-                    }).x0();
+                    }).submit();
         }
     }
 
@@ -883,7 +887,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
      * reset to the current point and the map is redrawn.
      */
     @Override
-    public void onRefresh() {
+    public void onDataUpdated() {
         if (hurricane != null) {
             final HurricaneDetailActivity owner = this;
 
@@ -900,8 +904,8 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                                     points = new ArrayList<>();
 
                                     try {
-                                        if (hurricane.getPreviousPoints() != null) {
-                                            points.addAll(hurricane.getPreviousPoints());
+                                        if (hurricane.getPastPoints() != null) {
+                                            points.addAll(hurricane.getPastPoints());
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -926,9 +930,9 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                                     try {
                                         // The current point sits right after the previous points.
                                         // For example, with 5 previous points, index 5 is the
-                                        // current point. If getPreviousPoints is null, the old
+                                        // current point. If getPastPoints is null, the old
                                         // index is kept.
-                                        selectedIndex = hurricane.getPreviousPoints().size();
+                                        selectedIndex = hurricane.getPastPoints().size();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -958,7 +962,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
      * with an empty message.
      */
     @Override
-    public void onTrackingChanged(final int result, final Storm storm, final boolean tracking) {
+    public void onStormChanged(final int result, final Storm storm, final boolean tracking) {
         final HurricaneDetailActivity owner = this;
 
         runOnUiThread(new Runnable() {
@@ -1335,8 +1339,8 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
         if (hurricane != null) {
             try {
-                if (hurricane.getPreviousPoints() != null) {
-                    points.addAll(hurricane.getPreviousPoints());
+                if (hurricane.getPastPoints() != null) {
+                    points.addAll(hurricane.getPastPoints());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1359,8 +1363,8 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             }
 
             try {
-                // The selection starts on the current point; see the rebuild in onRefresh.
-                selectedIndex = hurricane.getPreviousPoints().size();
+                // The selection starts on the current point; see the rebuild in onDataUpdated.
+                selectedIndex = hurricane.getPastPoints().size();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1418,9 +1422,9 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             icon4.setImageResource(R.drawable.state);
         }
 
-        // Registers for onRefresh and onTrackingChanged callbacks. No matching removal appears in
+        // Registers for onDataUpdated and onStormChanged callbacks. No matching removal appears in
         // this class.
-        MapUpdater.addListener(this);
+        MapUpdater.register(this);
 
         try {
             adContainer = (RelativeLayout) findViewById(R.id.ads);
@@ -1524,7 +1528,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
         if (hurricane != null) {
 
-            markers = MapRenderer.drawHurricane(this, googleMap, hurricane, true);
+            markers = MapRenderer.drawTrack(this, googleMap, hurricane, true);
 
             if (markers != null) {
                 if (selectedIndex < markers.size()) {
@@ -1610,7 +1614,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             }
 
         } else {
-            MapRenderer.drawTornado(this, googleMap, tornado, true);
+            MapRenderer.showLocationMarker(this, googleMap, tornado, true);
         }
     }
 

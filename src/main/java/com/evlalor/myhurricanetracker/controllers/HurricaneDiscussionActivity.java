@@ -21,7 +21,7 @@ import app.hurricane.HurricaneApi;
 import app.hurricane.MapUpdater;
 import app.hurricane.StormCache;
 import app.hurricane.TrackingScheduler;
-import models.Storm;
+import app.hurricane.models.Storm;
 
 /**
  * Shows one storm's advisory or forecast text. When a cache refresh brings changed text for the
@@ -68,8 +68,8 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         try {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }catch(Exception e){e.printStackTrace();}
 
         // Empty text counts as missing, so a null or "" value hides its toggle.
@@ -92,7 +92,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         }
 
         // List order maps selection to content: index 0 is advisory and index 1 is forecast. The
-        // click handler and onStormsUpdated both rely on this.
+        // click handler and onDataUpdated both rely on this.
         final ArrayList<TextView> toggles = new ArrayList<>(Arrays.asList(this.advisoryToggle, this.forecastToggle));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
             TrackingScheduler.getInstance(this).onAppResume();
         } catch (Exception e) {e.printStackTrace();}
 
-        // After this call, refreshes reach onStormsUpdated.
+        // After this call, refreshes reach onDataUpdated.
         MapUpdater.register(this);
     }
 
@@ -178,7 +178,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
     }
 
     @Override
-    public void onStormsUpdated() {
+    public void onDataUpdated() {
         try {
             // The update touches views, so it is posted to the UI thread.
             this.runOnUiThread(new Runnable() {
@@ -229,5 +229,5 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
     public void onStormChanged(int type, Storm storm, boolean equipmentChange) {}
 
     @Override
-    public void onLocationUpdated(Location location) {}
+    public void onLocationChanged(Location location) {}
 }

@@ -16,27 +16,30 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.evlalor.myhurricanetrackerpro.R;
 
-import d2.h_2;
-import d2.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import m1.a_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import o1.j_2;
-import o1.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.hurricane.HurricaneApi;
 import app.hurricane.TrackingScheduler;
-import models.ForecastImage;
-import models.ImageLoader;
+import app.hurricane.models.ForecastImage;
 
 /**
  * Zoomable view of one forecast image. A share action copies the downloaded file into the cache
@@ -71,11 +74,11 @@ public class ImageViewerActivity extends AppCompatActivity {
         this.progressBar = this.findViewById(R.id.progressBar);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        try{getSupportActionBar().s(true); getSupportActionBar().t(true);}catch(Exception e){e.printStackTrace();}
+        try{getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeButtonEnabled(true);}catch(Exception e){e.printStackTrace();}
 
         // This request and the one in shareImage use the same URL and cache key, so changes to one
         // must be made to the other.
-        ImageLoader.getInstance(this).J(HurricaneApi.forecastImageUrl(this.image.getName(), this)).W(new g2.b_2(this.image.getCacheKey())).e(j_2.a).q0(this.imageView);
+        Glide.with(this).load(HurricaneApi.forecastImageUrl(this.image.getName(), this)).signature(new ObjectKey(this.image.getCacheKey())).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.imageView);
 
         try {
 
@@ -144,7 +147,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         boolean isGif = false;
         try {
             Drawable imageDrawable = imageView.getDrawable();
-            if (imageDrawable.getClass() == z1.c_2.class) {
+            if (imageDrawable.getClass() == GifDrawable.class) {
                 isGif = true;
             }
         }catch(Exception e){e.printStackTrace();}
@@ -154,18 +157,18 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         final ImageViewerActivity activity = this;
 
-        ((l_2<File>)(com.bumptech.glide.c_2.v(this)
-                .a(new i_2().e(j_2.e))
-                .o(HurricaneApi.forecastImageUrl(this.image.getName(), this))
-                .W(new g2.b_2(this.image.getCacheKey()) )))
-                .s0(new h_2<File>() {
+        ((RequestBuilder<File>)(Glide.with(this)
+                .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .download(HurricaneApi.forecastImageUrl(this.image.getName(), this))
+                .signature(new ObjectKey(this.image.getCacheKey()) )))
+                .listener(new RequestListener<File>() {
                     @Override
-                    public boolean a(q_2 e, Object model, e2.h_2<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean i(File resource, Object model, e2.h_2<File> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         try {
                             // Only two file names are ever used, so each share overwrites the last
                             // file of the same kind in cache/images.
@@ -244,7 +247,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
                         return false;
                     }
-                }).x0();
+                }).submit();
     }
 
     @Override

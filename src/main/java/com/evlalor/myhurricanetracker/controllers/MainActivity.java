@@ -97,18 +97,18 @@ public class MainActivity extends AppCompatActivity {
                 };
         this.bottomNavigation.setOnNavigationItemSelectedListener(navListener);
 
-        this.viewPager.b(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The page position is used as a menu index, so the menu needs at least as many
                 // items as the pager has pages.
                 bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(position).getItemId());
@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity {
             icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             toolbar.setNavigationIcon(icon);
             // Restart the rotating icon each time the callback fires
-            icon.c(new Animatable2Compat.AnimationCallback() {
+            icon.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                 @Override
-                public void b(Drawable drawable) {
+                public void onAnimationEnd(Drawable drawable) {
                     if(toolbar != null) {
                         // start is posted rather than called directly, so it runs after this
                         // callback has returned.

@@ -116,8 +116,8 @@ public class MediaPlayerActivity  extends AppCompatActivity implements MediaCont
 
         // s and t are called with true on the action bar; the activity's onSupportNavigateUp
         // handles the resulting up navigation as back.
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
        
         try{
             //create the player object

@@ -45,8 +45,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         }
 
         try {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

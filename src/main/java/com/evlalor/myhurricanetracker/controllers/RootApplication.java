@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 
-import startup.AppStartup;
+import androidx.multidex.MultiDex;
 
 import app.hurricane.AppInitializer;
 import app.hurricane.OnboardingHelper;
@@ -17,7 +17,7 @@ public class RootApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        AppStartup.attach(this);
+        MultiDex.install(this);
     }
 
     @Override

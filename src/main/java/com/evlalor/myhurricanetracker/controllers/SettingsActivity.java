@@ -40,9 +40,9 @@ import java.util.Locale;
 import app.hurricane.AppRater;
 import app.hurricane.BillingManager;
 import app.hurricane.HurricaneApi;
-import hurricane.LocationStore;
+import app.hurricane.LocationHelper;
 import app.hurricane.PushRegistration;
-import hurricane.ServerClock;
+import app.hurricane.CooldownTimer;
 import app.hurricane.SettingsStore;
 import app.hurricane.UserIdentity;
 
@@ -80,7 +80,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 // empty token and disabled notifications both send "-", so the server cannot tell
                 // them apart.
                 if (PushRegistration.getRegistrationId(activity).length() > 0) {
-                    if (NotificationManagerCompat.from(activity).a()) {
+                    if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                         info.put("pushID", PushRegistration.getRegistrationId(activity));
                     } else {
                         info.put("pushID", "-");
@@ -88,18 +88,18 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 } else {
                     info.put("pushID", "-");
                 }
-                if (LocationStore.getLastLocation() != null) {
+                if (LocationHelper.getLastLocation() != null) {
                     // Locale.US keeps a dot as the decimal separator whatever the device language
                     // is. Five decimals give, for example, 25.76170 for a latitude of 25.7617.
-                    info.put("lastLat", String.format(Locale.US, "%.5f", LocationStore.getLastLocation().getLatitude()));
-                    info.put("lastLng", String.format(Locale.US, "%.5f", LocationStore.getLastLocation().getLongitude()));
+                    info.put("lastLat", String.format(Locale.US, "%.5f", LocationHelper.getLastLocation().getLatitude()));
+                    info.put("lastLng", String.format(Locale.US, "%.5f", LocationHelper.getLastLocation().getLongitude()));
                 } else {
                     info.put("lastLat", "-");
                     info.put("lastLng", "-");
                 }
-                if (LocationStore.getLastSentLocation(activity) != null) {
-                    info.put("sentLat", String.format(Locale.US, "%.5f", LocationStore.getLastSentLocation(activity).getLatitude()));
-                    info.put("sentLng", String.format(Locale.US, "%.5f", LocationStore.getLastSentLocation(activity).getLongitude()));
+                if (LocationHelper.getLastSentLocation(activity) != null) {
+                    info.put("sentLat", String.format(Locale.US, "%.5f", LocationHelper.getLastSentLocation(activity).getLatitude()));
+                    info.put("sentLng", String.format(Locale.US, "%.5f", LocationHelper.getLastSentLocation(activity).getLongitude()));
                 } else {
                     info.put("sentLat", "-");
                     info.put("sentLng", "-");
@@ -158,7 +158,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 info.put("notificationVibrate", SettingsStore.isVibrateEnabled(activity));
                 // The incorrectTime key is added only when the clock check fails. Otherwise it is
                 // left out rather than sent as false.
-                if (!ServerClock.isAllowed()) {
+                if (!CooldownTimer.isAllowed()) {
                     info.put("incorrectTime", true);
                 }
 
@@ -205,25 +205,25 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
         bottomMessage = bottomMessage + "Type: " + SettingsStore.getNotificationType(activity) + "\n";
 
         // Last location
-        if (LocationStore.getLastLocation() != null) {
-            bottomMessage = bottomMessage + "Last Lat: " + LocationStore.getLastLocation().getLatitude() + "\n";
-            bottomMessage = bottomMessage + "Last Lng: " + LocationStore.getLastLocation().getLongitude() + "\n";
+        if (LocationHelper.getLastLocation() != null) {
+            bottomMessage = bottomMessage + "Last Lat: " + LocationHelper.getLastLocation().getLatitude() + "\n";
+            bottomMessage = bottomMessage + "Last Lng: " + LocationHelper.getLastLocation().getLongitude() + "\n";
         } else {
             bottomMessage = bottomMessage + "Last Location Unknown\n";
         }
 
         // Cached location
-        if (LocationStore.getCachedLocation(activity) != null) {
-            bottomMessage = bottomMessage + "Last C. Lat: " + LocationStore.getCachedLocation(activity).getLatitude() + "\n";
-            bottomMessage = bottomMessage + "Last C. Lng: " + LocationStore.getCachedLocation(activity).getLongitude() + "\n";
+        if (LocationHelper.getCachedLocation(activity) != null) {
+            bottomMessage = bottomMessage + "Last C. Lat: " + LocationHelper.getCachedLocation(activity).getLatitude() + "\n";
+            bottomMessage = bottomMessage + "Last C. Lng: " + LocationHelper.getCachedLocation(activity).getLongitude() + "\n";
         } else {
             bottomMessage = bottomMessage + "Last C. Location Unknown\n";
         }
 
         // Last sent location
-        if (LocationStore.getLastSentLocation(activity) != null) {
-            bottomMessage = bottomMessage + "Sent Lat: " + LocationStore.getLastSentLocation(activity).getLatitude() + "\n";
-            bottomMessage = bottomMessage + "Sent Lng: " + LocationStore.getLastSentLocation(activity).getLongitude() + "\n";
+        if (LocationHelper.getLastSentLocation(activity) != null) {
+            bottomMessage = bottomMessage + "Sent Lat: " + LocationHelper.getLastSentLocation(activity).getLatitude() + "\n";
+            bottomMessage = bottomMessage + "Sent Lng: " + LocationHelper.getLastSentLocation(activity).getLongitude() + "\n";
         } else {
             bottomMessage = bottomMessage + "Last Sent Location Unknown\n";
         }
@@ -376,7 +376,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
             LinearLayout root = (LinearLayout)findViewById(android.R.id.list).getParent().getParent().getParent();
             //'inflate' your toolbar
             final Toolbar bar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.activity_settings,root,false);
-            bar.x(R.menu.menu_settings);//inflate menu
+            bar.inflateMenu(R.menu.menu_settings);//inflate menu
             root.setBackgroundColor(Color.WHITE);
             // Index 0 places the toolbar above the preference list.
             root.addView(bar, 0); // insert at top
@@ -434,11 +434,11 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
             // finishing activity can fail to attach its window.
             if (!isFinishing()) {
                 new AlertDialog.Builder(this)
-                        .d(true)
-                        .n(R.string.donate_complete_title).h(R.string.donate_complete_subtitle).l(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setTitle(R.string.donate_complete_title).setMessage(R.string.donate_complete_subtitle).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
-                }).p();
+                }).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,11 +452,11 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
             // same finishing guard.
             if (!isFinishing()) {
                 new AlertDialog.Builder(this)
-                        .d(true)
-                        .h(R.string.donate_error_subtitle).l(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setMessage(R.string.donate_error_subtitle).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
-                }).p();
+                }).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,10 +531,10 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                     // non-cancelable dialog points to the store instead.
                     if (HurricaneApi.getUpdateRecommended()) {
                         new AlertDialog.Builder(settings)
-                                .n(R.string.update_required)
-                                .d(false)
-                                .h(R.string.update_required_text)
-                                .l(R.string.update_required_button_google_play, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.update_required)
+                                .setCancelable(false)
+                                .setMessage(R.string.update_required_text)
+                                .setPositiveButton(R.string.update_required_button_google_play, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         String packageName = "";
@@ -555,7 +555,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                                             }
                                         }
                                     }
-                                }).p();
+                                }).show();
                     } else {
                         sendDebugReport(settings);
                     }
@@ -640,7 +640,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 public boolean onPreferenceClick(Preference preference) {
                     try {
                         new AlertDialog.Builder(settings)
-                                .n(R.string.donate_title).d(true).h(R.string.donate_allowed_subtitle).l(R.string.donate_proceed, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.donate_title).setCancelable(true).setMessage(R.string.donate_allowed_subtitle).setPositiveButton(R.string.donate_proceed, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -652,10 +652,10 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                                     e.printStackTrace();
                                 }
                             }
-                        }).j(R.string.no_polite, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.no_polite, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {}
-                        }).p();
+                        }).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -692,10 +692,10 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 public boolean onPreferenceClick(Preference preference) {
                     if (HurricaneApi.getUpdateRecommended()) {
                         new AlertDialog.Builder(settings)
-                                .n(R.string.update_required)
-                                .d(false)
-                                .h(R.string.update_required_text)
-                                .l(R.string.update_required_button_google_play, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.update_required)
+                                .setCancelable(false)
+                                .setMessage(R.string.update_required_text)
+                                .setPositiveButton(R.string.update_required_button_google_play, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         String packageName = "";
@@ -714,7 +714,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                                             }
                                         }
                                     }
-                                }).p();
+                                }).show();
                     } else {
                         sendDebugReport(settings);
                     }
@@ -818,7 +818,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 public boolean onPreferenceClick(Preference preference) {
                     try {
                         new AlertDialog.Builder(settings)
-                                .n(R.string.donate_title).d(true).h(R.string.donate_allowed_subtitle).l(R.string.donate_proceed, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.donate_title).setCancelable(true).setMessage(R.string.donate_allowed_subtitle).setPositiveButton(R.string.donate_proceed, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -828,10 +828,10 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                                     e.printStackTrace();
                                 }
                             }
-                        }).j(R.string.no_polite, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.no_polite, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {}
-                        }).p();
+                        }).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 
 import app.hurricane.TrackingScheduler;
 
-import models.Advisory;
+import app.hurricane.models.Advisory;
 
 public class WarningDetailActivity extends AppCompatActivity {
 	private RelativeLayout adsLayout;
@@ -214,7 +214,7 @@ public class WarningDetailActivity extends AppCompatActivity {
 		expiresIntervalView = (TextView) findViewById(R.id.expiresIntervalTextView);
 		issuedSeekBar = (SeekBar) findViewById(R.id.issuedSeekBar);
 
-		Toolbar toolbar = (Toolbar) findViewById(io.nlopez.smartlocation.R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);

@@ -1,9 +1,9 @@
 package com.evlalor.myhurricanetracker.models;
 
-import imageloading.AppImageModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members of its own; all behaviour comes from AppImageModule.
+ * Declares no members of its own; all behaviour comes from AppGlideModule.
  */
-public final class HurricaneGlideModule extends AppImageModule {
+public final class HurricaneGlideModule extends AppGlideModule {
 }

@@ -17,7 +17,7 @@ import notifications.NotificationBuilders;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.evlalor.myhurricanetracker.controllers.MainActivity;
-import com.karumi.dexter.R;
+import com.evlalor.myhurricanetrackerpro.R;
 
 import java.util.Date;
 import java.util.Random;
@@ -83,7 +83,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
             try {
                 // Posts only when the shown check on NotificationManagerCompat passes; otherwise
                 // the message is dropped silently.
-                if (NotificationManagerCompat.from(NotificationIntentService.this).a()) {
+                if (NotificationManagerCompat.from(NotificationIntentService.this).areNotificationsEnabled()) {
                     mNotificationManager.notify(id, mBuilder.build());
                 }
             } catch (Exception e) {
@@ -93,16 +93,16 @@ public class NotificationIntentService extends FirebaseMessagingService {
             // Pre-O path: no channel exists, so sound, vibration and lights are set per
             // notification from the user settings below.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(NotificationIntentService.this)
-                    .t(com.evlalor.myhurricanetrackerpro.R.drawable.marker)
+                    .setSmallIcon(com.evlalor.myhurricanetrackerpro.R.drawable.marker)
                     .setLargeIcon(BitmapFactory.decodeResource(NotificationIntentService.this.getResources(), com.evlalor.myhurricanetrackerpro.R.mipmap.ic_launcher_round))
-                    .j(getString(R.string.app_name))
-                    .setStyle(new NotificationCompat.BigTextStyle().h(msg))
-                    .e(true)
-                    .r(NotificationCompat.PRIORITY_MAX)
-                    .w(msg)
-                    .s(true)
-                    .z(System.currentTimeMillis())
-                    .i(msg);
+                    .setContentTitle(getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                    .setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setTicker(msg)
+                    .setShowWhen(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentText(msg);
 
             Intent i = new Intent(this, MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -124,29 +124,29 @@ public class NotificationIntentService extends FirebaseMessagingService {
                     // A non-empty stored sound replaces DEFAULT_SOUND with that URI; an empty
                     // string falls back to the system default sound.
                     if (nfSound.length() > 0) {
-                        mBuilder.k(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                        mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                         mBuilder.setSound(Uri.parse(nfSound));
                     } else {
-                        mBuilder.k(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                     }
                 } else {
-                    mBuilder.k(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                    mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                 }
             } else {
                 if (SettingsStore.isNotificationSoundEnabled(NotificationIntentService.this)) {
                     if (nfSound.length() > 0) {
-                        mBuilder.k(NotificationCompat.DEFAULT_LIGHTS);
+                        mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
                         mBuilder.setSound(Uri.parse(nfSound));
                     } else {
-                        mBuilder.k(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
+                        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
                     }
                 } else {
-                    mBuilder.k(NotificationCompat.DEFAULT_LIGHTS);
+                    mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
                 }
             }
-            mBuilder.h(pendingI);
+            mBuilder.setContentIntent(pendingI);
             try {
-                mNotificationManager.notify(id, mBuilder.b());
+                mNotificationManager.notify(id, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -106,6 +106,6 @@ public class NotificationService extends Worker {
             e.printStackTrace();
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
-import scheduling.BackoffMode;
-import scheduling.PeriodicRequest;
-import scheduling.UniquePolicy;
-import scheduling.WorkScheduler;
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Any broadcast received (re)schedules the periodic NotificationService worker.
@@ -19,16 +19,16 @@ public class NotificationServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            WorkScheduler instance = WorkScheduler.getInstance(context);
+            WorkManager instance = WorkManager.getInstance(context);
 
             // Runs every 4 hours; a failed run retries with linear backoff starting at 10 seconds.
-            PeriodicRequest periodicWork = new PeriodicRequest.Builder(NotificationService.class, 4, TimeUnit.HOURS)
+            PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(NotificationService.class, 4, TimeUnit.HOURS)
                     .addTag("com.stormdev.myhurricanetrackerpro_NotificationService")
-                    .setBackoff(BackoffMode.LINEAR, 10000, TimeUnit.MILLISECONDS)
+                    .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
                     .build();
             // REPLACE with a fixed unique name keeps at most one such periodic job, swapping in
             // this request on every broadcast.
-            instance.enqueueUniquePeriodic("com.stormdev.myhurricanetrackerpro_NotificationService", UniquePolicy.REPLACE, periodicWork);
+            instance.enqueueUniquePeriodicWork("com.stormdev.myhurricanetrackerpro_NotificationService", ExistingPeriodicWorkPolicy.REPLACE, periodicWork);
 
         } catch (Exception e) {
             e.printStackTrace();

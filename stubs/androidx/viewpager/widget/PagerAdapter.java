@@ -1,0 +1,17 @@
+// Stand-in for androidx.viewpager's PagerAdapter: what ViewPager asks of its adapter.
+package androidx.viewpager.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+
+    public abstract int getCount();
+
+    public abstract Object instantiateItem(ViewGroup container, int position);
+
+    public abstract boolean isViewFromObject(View view, Object object);
+
+    public void finishUpdate(ViewGroup container) {
+    }
+}

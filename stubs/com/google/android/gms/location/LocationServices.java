@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' LocationServices: the entry point to fused location.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
