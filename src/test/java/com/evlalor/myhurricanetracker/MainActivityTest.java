@@ -18,26 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-
-import stormfeed.StormFeedServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();
 
-    private static String storm(String id, String name, String basin) {
-        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"basin\":\"" + basin + "\",\"status\":\"progress\","
-                + "\"lastUpdated\":1780000000,\"points\":[{\"lat\":20,\"lon\":-60,\"time\":1780000000,\"wind\":90}]}";
-    }
-
     @Test
     public void currentStormsListShowsTheFeedsStorms() throws Exception {
-        Files.writeString(data.getRoot().toPath().resolve("feed.json"), "{\"hurricanes\":[" + storm("al012026", "Alpha", "at")
-                + "," + storm("wp022026", "Bravo", "wp") + "],\"tornados\":[],\"podcasts\":[],\"alerts\":[],\"texts\":[]}");
-        StormFeedServer server = StormFeedServer.start(data.getRoot(), 0);
-        System.setProperty("stormfeed.url", server.getUrl());
-        try {
+        try (TestFeed feed = TestFeed.start(data.getRoot(),
+                TestFeed.feed(TestFeed.storm("al012026", "Alpha", "at"), TestFeed.storm("wp022026", "Bravo", "wp")))) {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ViewPager pager = activity.findViewById(R.id.viewpager);
             RecyclerView list = pager.getChildAt(0).findViewById(R.id.listView);
@@ -45,9 +33,6 @@ public class MainActivityTest {
             assertTrue(stormRows(list).get(1).startsWith("Alpha | Atlantic"));
             assertTrue(stormRows(list).get(2).startsWith("Bravo | Pacific"));
             assertEquals("Active Storms Detected", stormRows(list).get(0).split(" \\| ")[0]);
-        } finally {
-            System.clearProperty("stormfeed.url");
-            server.stop();
         }
     }
 }
