@@ -23,12 +23,12 @@ public class NotificationServiceReceiver extends BroadcastReceiver {
 
             // Runs every 4 hours; a failed run retries with linear backoff starting at 10 seconds.
             PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(NotificationService.class, 4, TimeUnit.HOURS)
-                    .addTag("com.stormdev.myhurricanetrackerpro_NotificationService")
+                    .addTag("com.example.myhurricanetrackerpro_NotificationService")
                     .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
                     .build();
             // REPLACE with a fixed unique name keeps at most one such periodic job, swapping in
             // this request on every broadcast.
-            instance.enqueueUniquePeriodicWork("com.stormdev.myhurricanetrackerpro_NotificationService", ExistingPeriodicWorkPolicy.REPLACE, periodicWork);
+            instance.enqueueUniquePeriodicWork("com.example.myhurricanetrackerpro_NotificationService", ExistingPeriodicWorkPolicy.REPLACE, periodicWork);
 
         } catch (Exception e) {
             e.printStackTrace();
