@@ -26,7 +26,7 @@ public class Storm implements Serializable {
 
     public Storm(JSONObject json) {
         id = json.optString("id");
-        name = json.optString("name");
+        name = json.optString("name", null);
         basinCode = json.optString("basin");
         status = json.optString("status");
         lastUpdated = json.optLong("lastUpdated");
