@@ -152,7 +152,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 info.put("myUnit", SettingsStore.getDistanceUnit(activity));
                 info.put("showStorms", SettingsStore.getShowStorms(activity));
                 info.put("tornadoNotifications", SettingsStore.isTornadoNotificationEnabled(activity));
-                info.put("weatherNotifications", SettingsStore.isTornadoNotificationEnabled(activity));
+                info.put("weatherNotifications", SettingsStore.isWeatherNotificationEnabled(activity));
                 info.put("notificationSoundURI", SettingsStore.getNotificationSound(activity));
                 info.put("notificationSounds", SettingsStore.isNotificationSoundEnabled(activity));
                 info.put("notificationVibrate", SettingsStore.isVibrateEnabled(activity));
