@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
 import app.hurricane.PushRegistration;
@@ -80,7 +82,7 @@ public class StormTrackingTest {
             assertEquals(a.getString(R.string.push_notifications_not_enabled), tapTrack(a));
             // The server refuses a storm its feed no longer holds.
             PushRegistration.saveRegistrationId(a, "push-2");
-            refresh(feed, feed("", "", "", ""), () -> true);
+            Files.writeString(new File(feed.folder, "feed.json").toPath(), feed("", "", "", ""));
             assertEquals(a.getString(R.string.error_occurred), tapTrack(a));
             // No connection.
             feed.server.stop();

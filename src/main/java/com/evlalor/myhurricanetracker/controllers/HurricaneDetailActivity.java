@@ -737,13 +737,13 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
      */
     private void updatePointInfo() {
         if (selectedIndex >= points.size() - 1) {
-            arrowRight.setAlpha(0);
+            arrowRight.setAlpha(0f);
         } else {
             arrowRight.setAlpha(1.0f);
         }
 
         if (selectedIndex <= 0) {
-            arrowLeft.setAlpha(0);
+            arrowLeft.setAlpha(0f);
         } else {
             arrowLeft.setAlpha(1.0f);
         }
