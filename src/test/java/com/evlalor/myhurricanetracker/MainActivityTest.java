@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.evlalor.myhurricanetracker.controllers.MainActivity;
 import com.evlalor.myhurricanetrackerpro.R;
 
+import app.hurricane.HurricaneApi;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,7 +31,8 @@ public class MainActivityTest {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ViewPager pager = activity.findViewById(R.id.viewpager);
             RecyclerView list = pager.getChildAt(0).findViewById(R.id.listView);
-            assertTrue(runLooperUntil(() -> stormRows(list).size() == 3, 20000));
+            HurricaneApi.refreshData(activity);
+            assertTrue(runLooperUntil(() -> stormRows(list).size() == 3 && stormRows(list).get(2).startsWith("Bravo"), 20000));
             assertTrue(stormRows(list).get(1).startsWith("Alpha | Atlantic"));
             assertTrue(stormRows(list).get(2).startsWith("Bravo | Pacific"));
             assertEquals("Active Storms Detected", stormRows(list).get(0).split(" \\| ")[0]);
