@@ -152,6 +152,7 @@ public class SettingsActivityTest {
 
     @Test
     public void reportSendOpensSupportPageUpdateDialogOrEmail() throws Exception {
+        ReflectionHelpers.setStaticField(HurricaneApi.class, "updateRecommended", false);
         try (TestFeed feed = TestFeed.start(data.getRoot(), TestFeed.feed())) {
             SettingsActivity settings = open();
             refresh(settings);
