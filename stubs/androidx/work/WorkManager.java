@@ -40,8 +40,8 @@ public class WorkManager {
     public synchronized void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy existingPeriodicWorkPolicy,
                                                        final PeriodicWorkRequest request) {
         ScheduledFuture<?> existing = uniqueWork.get(uniqueWorkName);
+        // REPLACE, the only policy the code uses: the scheduled request gives way to this one.
         if (existing != null) {
-            if (existingPeriodicWorkPolicy == ExistingPeriodicWorkPolicy.KEEP) return;
             existing.cancel(false);
         }
         uniqueWork.put(uniqueWorkName, executor.scheduleAtFixedRate(new Runnable() {

@@ -1,12 +1,10 @@
-// Stand-in for androidx.vectordrawable's Animatable2Compat: an Animatable that reports its end.
+// Stand-in for androidx.vectordrawable's Animatable2Compat: holds the AnimationCallback told when
+// an animation ends.
 package androidx.vectordrawable.graphics.drawable;
 
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-public interface Animatable2Compat extends Animatable {
-
-    void registerAnimationCallback(AnimationCallback callback);
+public interface Animatable2Compat {
 
     abstract class AnimationCallback {
 

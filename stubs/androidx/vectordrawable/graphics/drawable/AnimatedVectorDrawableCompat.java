@@ -50,7 +50,6 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
         return null;
     }
 
-    @Override
     public void registerAnimationCallback(final AnimationCallback callback) {
         delegate.registerAnimationCallback(new Animatable2.AnimationCallback() {
             @Override
@@ -60,19 +59,8 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
         });
     }
 
-    @Override
     public void start() {
         delegate.start();
-    }
-
-    @Override
-    public void stop() {
-        delegate.stop();
-    }
-
-    @Override
-    public boolean isRunning() {
-        return delegate.isRunning();
     }
 
     @Override

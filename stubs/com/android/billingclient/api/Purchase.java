@@ -5,10 +5,6 @@ import java.util.List;
 
 public class Purchase {
 
-    public @interface PurchaseState {
-        int PURCHASED = 1;
-    }
-
     private final String purchaseToken;
     private final List<String> products;
     final String productType;
@@ -26,10 +22,6 @@ public class Purchase {
 
     public List<String> getProducts() {
         return products;
-    }
-
-    public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {

@@ -79,6 +79,7 @@ public class RefreshTest {
             exchange.close();
         });
         server.start();
+        String previousUrl = System.getProperty("stormfeed.url");
         System.setProperty("stormfeed.url", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
             setLastFetch(0);
@@ -101,7 +102,7 @@ public class RefreshTest {
             HurricaneApi.cancelTimers();
             assertNull(ReflectionHelpers.getStaticField(HurricaneApi.class, "retryTimer"));
         } finally {
-            System.clearProperty("stormfeed.url");
+            System.setProperty("stormfeed.url", previousUrl);
             server.stop(0);
         }
     }

@@ -11,6 +11,7 @@ import stormfeed.StormFeedServer;
 public final class TestFeed implements Closeable {
     public final File folder;
     public final StormFeedServer server;
+    private final String previousUrl = System.getProperty("stormfeed.url");
 
     private TestFeed(File folder) throws IOException {
         this.folder = folder;
@@ -37,7 +38,8 @@ public final class TestFeed implements Closeable {
 
     @Override
     public void close() {
-        System.clearProperty("stormfeed.url");
+        if (previousUrl == null) System.clearProperty("stormfeed.url");
+        else System.setProperty("stormfeed.url", previousUrl);
         server.stop();
     }
 }

@@ -8,16 +8,15 @@ import android.os.Looper;
 
 public final class MapsInitializer {
 
-    public enum Renderer { LEGACY, LATEST }
+    public enum Renderer { LEGACY }
 
     public static synchronized int initialize(Context context) {
         return 0; // ConnectionResult.SUCCESS
     }
 
     public static synchronized int initialize(Context context, Renderer preferredRenderer, OnMapsSdkInitializedCallback callback) {
-        final Renderer renderer = preferredRenderer != null ? preferredRenderer : Renderer.LATEST;
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onMapsSdkInitialized(renderer));
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMapsSdkInitialized(preferredRenderer));
         }
         return 0;
     }

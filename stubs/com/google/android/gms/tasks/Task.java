@@ -7,7 +7,5 @@ public abstract class Task<TResult> {
 
     public abstract TResult getResult();
 
-    public abstract Exception getException();
-
     public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
 }

@@ -38,11 +38,6 @@ public final class Tasks {
         }
 
         @Override
-        public Exception getException() {
-            return exception;
-        }
-
-        @Override
         public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
             return this;
