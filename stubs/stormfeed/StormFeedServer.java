@@ -14,7 +14,7 @@
 //
 // JSON keys (app.hurricane.models reads the same ones; times are seconds since the epoch):
 //   storm:   id, name, basin (at; ep cp wp np sp; ni ci si ei wi), status (progress or complete),
-//            lastUpdated, advisory, forecast, discussion, points (oldest first), year (optional; else
+//            lastUpdated, advisory, forecast (the discussion), points (oldest first), year (optional; else
 //            the year of the first point)
 //   point:   lat, lon, time, type, direction, location, advisory (number), wind, gusts, speed (forward),
 //            pressure (missing numbers -999), name, forecast (true for forecast points; the last other

@@ -19,7 +19,6 @@ public class Storm implements Serializable {
     private long lastUpdated;
     private String advisory;
     private String forecast;
-    private String discussion;
     private ArrayList<TrackPoint> pastPoints = new ArrayList<>();
     private TrackPoint currentPoint;
     private ArrayList<TrackPoint> forecastPoints = new ArrayList<>();
@@ -32,7 +31,6 @@ public class Storm implements Serializable {
         lastUpdated = json.optLong("lastUpdated");
         advisory = json.optString("advisory");
         forecast = json.optString("forecast");
-        discussion = json.optString("discussion");
 
         JSONArray points = json.optJSONArray("points");
         for (int i = 0; points != null && i < points.length(); i++) {
@@ -85,8 +83,11 @@ public class Storm implements Serializable {
         return forecast;
     }
 
+    /**
+     * The forecast discussion, the same text as getForecast.
+     */
     public String getDiscussion() {
-        return discussion;
+        return forecast;
     }
 
     public ArrayList<TrackPoint> getPastPoints() {

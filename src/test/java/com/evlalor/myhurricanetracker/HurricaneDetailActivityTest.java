@@ -44,7 +44,7 @@ public class HurricaneDetailActivityTest {
     /** Two past points, the current one, two forecast points. */
     static String storm(String id, long lastUpdated, String status) {
         return "{'id':'" + id + "','name':'Gert','basin':'at','status':'" + status + "','lastUpdated':" + lastUpdated
-                + ",'advisory':'Advisory 9.','forecast':'Turning north.','discussion':'','points':["
+                + ",'advisory':'Advisory 9.','forecast':'Turning north.','points':["
                 + "{'lat':14,'lon':-45,'time':" + (T - 172800) + ",'type':'Tropical Storm','direction':'W','advisory':7,'wind':50,'gusts':60,'speed':18,'pressure':1002},"
                 + "{'lat':15,'lon':-48,'time':" + (T - 86400) + ",'type':'Category 1 Hurricane','advisory':0,'wind':80,'speed':16,'pressure':985},"
                 + "{'lat':16.25,'lon':-50.5,'time':" + T + ",'type':'Category 2 Hurricane','direction':'WNW','advisory':9,'wind':100,'gusts':120,'speed':15,'pressure':970,'location':'600 mi E of the Leeward Islands'},"

@@ -43,6 +43,8 @@ public class HurricaneDiscussionActivityTest {
         try (TestFeed feed = TestFeed.start(data.getRoot(), "{}")) {
             refresh(feed, feed(storm("al412026", T, "progress"), "", "", ""), () -> cached("al412026", T) != null);
             HurricaneDiscussionActivity d = openDiscussion(start(HurricaneDetailActivity.class, "hurricane", cached("al412026", T)));
+            assertEquals(View.VISIBLE, d.findViewById(R.id.toggleAdvisory).getVisibility());
+            assertEquals(View.VISIBLE, d.findViewById(R.id.toggleForecast).getVisibility());
             assertEquals("\nAdvisory 9.", text(d, R.id.outlookText));
             d.findViewById(R.id.toggleForecast).performClick();
             assertEquals("\nTurning north.", text(d, R.id.outlookText));
@@ -60,9 +62,9 @@ public class HurricaneDiscussionActivityTest {
     @Test
     public void emptyTextsHideTheirToggles() throws Exception {
         try (TestFeed feed = TestFeed.start(data.getRoot(), "{}")) {
-            String none = storm("al422026", T, "progress").replace("Advisory 9.", "");
-            String discussionOnly = storm("al432026", T, "progress").replace("Advisory 9.", "").replace("'discussion':''", "'discussion':'Shear stays low.'");
-            refresh(feed, feed(none + "," + discussionOnly, "", "", ""), () -> cached("al422026", T) != null && cached("al432026", T) != null);
+            String none = storm("al422026", T, "progress").replace("Advisory 9.", "").replace("Turning north.", "");
+            String forecastOnly = storm("al432026", T, "progress").replace("Advisory 9.", "");
+            refresh(feed, feed(none + "," + forecastOnly, "", "", ""), () -> cached("al422026", T) != null && cached("al432026", T) != null);
             HurricaneDetailActivity a = start(HurricaneDetailActivity.class, "hurricane", cached("al422026", T));
             assertFalse(menu(a).findItem(R.id.action_discussion).isVisible());
 
