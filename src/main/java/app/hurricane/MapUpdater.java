@@ -2,15 +2,13 @@ package app.hurricane;
 
 import android.location.Location;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import app.hurricane.models.Storm;
 
 /**
  * Event hub between HurricaneApi, LocationHelper and the screens. Screens register once and never
- * unregister, so they are held weakly and a destroyed screen drops out of the list. Callbacks run
+ * unregister, so every registered screen keeps receiving the events. Callbacks run
  * on the caller's thread (the refresh comes from the parsing thread), so listeners post UI work
  * themselves.
  */
@@ -45,33 +43,21 @@ public class MapUpdater {
         void onPodcastError();
     }
 
-    private static final ArrayList<WeakReference<StormDataListener>> listeners = new ArrayList<>();
+    private static final ArrayList<StormDataListener> listeners = new ArrayList<>();
 
     /**
      * Registering the same listener again has no effect.
      */
     public static synchronized void register(StormDataListener listener) {
-        for (StormDataListener l : liveListeners()) {
-            if (l == listener)
-                return;
-        }
-        listeners.add(new WeakReference<>(listener));
+        if (!listeners.contains(listener))
+            listeners.add(listener);
     }
 
     /**
-     * The listeners still alive; cleared references are removed on the way.
+     * A copy of the listeners, so a callback may register another on the way.
      */
     private static synchronized ArrayList<StormDataListener> liveListeners() {
-        ArrayList<StormDataListener> live = new ArrayList<>();
-        Iterator<WeakReference<StormDataListener>> it = listeners.iterator();
-        while (it.hasNext()) {
-            StormDataListener l = it.next().get();
-            if (l == null)
-                it.remove();
-            else
-                live.add(l);
-        }
-        return live;
+        return new ArrayList<>(listeners);
     }
 
     public static void notifyDataRefreshed() {

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.Menu;
 
 import com.evlalor.myhurricanetracker.controllers.HurricaneDetailActivity;
@@ -19,9 +21,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +58,12 @@ public class StormTrackingTest {
     public void trackAndUntrackThroughUpdateTrack() throws Exception {
         try (TestFeed feed = TestFeed.start(data.getRoot(), "{}")) {
             PushRegistration.saveRegistrationId(RuntimeEnvironment.getApplication(), "push-1");
-            refresh(feed, feed(storm("al212026", T, "progress"), "", "", ""), () -> cached("al212026", T) != null);
+            refresh(feed, feed(storm("al212026", T, "progress") + "," + storm("al242026", T, "progress"), "", "", ""),
+                    () -> cached("al212026", T) != null && cached("al242026", T) != null);
+            // Another storm's detail, opened and left before: it handles the track results too.
+            ActivityController<HurricaneDetailActivity> left = Robolectric.buildActivity(HurricaneDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HurricaneDetailActivity.class).putExtra("hurricane", cached("al242026", T))).setup();
+            left.pause().stop().destroy();
             HurricaneDetailActivity a = start(HurricaneDetailActivity.class, "hurricane", cached("al212026", T));
             Menu menu = menu(a);
             assertTrue(menu.findItem(R.id.action_notification_add).isVisible());
@@ -64,6 +74,12 @@ public class StormTrackingTest {
             assertTrue(SettingsStore.isHurricaneTracked(a, "al212026"));
             assertEquals(R.drawable.action_notification_delete, icon(a));
 
+            // The user closes the answers and the collector may take the left screen: the untrack still
+            // leaves no copy of the storm stored.
+            left = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+            ShadowDialog.reset();
+            for (int i = 0; i < 5; i++) System.gc();
             assertEquals("You will no longer receive notifications for Gert.", tapTrack(a));
             assertTrue(feed.server.getTracked().get("push-1").isEmpty());
             assertFalse(SettingsStore.isHurricaneTracked(a, "al212026"));
