@@ -1,6 +1,8 @@
 package com.evlalor.myhurricanetracker;
 
 import static com.evlalor.myhurricanetracker.AppLauncher.runLooperUntil;
+import static com.evlalor.myhurricanetracker.HurricaneDetailActivityTest.T;
+import static com.evlalor.myhurricanetracker.HurricaneDetailActivityTest.storm;
 import static com.evlalor.myhurricanetracker.StormScreens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.evlalor.myhurricanetracker.controllers.HurricaneDetailActivity;
 import com.evlalor.myhurricanetracker.controllers.ImageViewerActivity;
 import com.evlalor.myhurricanetrackerpro.R;
 
@@ -35,9 +38,13 @@ import app.hurricane.StormCache;
 public class ImageViewerActivityTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();
 
-    /** Opens the viewer on a forecast image of the feed, waits for it to show, shares it and returns the shared intent. */
-    static Intent viewAndShare(String id, Class<? extends Drawable> shown) {
-        ImageViewerActivity v = start(ImageViewerActivity.class, "image", StormCache.findStation(id));
+    /** Shows a layer in the detail and taps its image, opens the viewer it starts, waits for it to show, shares it and returns the shared intent. */
+    static Intent viewAndShare(HurricaneDetailActivity detail, int toggle, Class<? extends Drawable> shown) {
+        detail.findViewById(toggle).performClick();
+        detail.findViewById(R.id.hurricaneImageView).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), intent.getComponent().getClassName());
+        ImageViewerActivity v = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         ImageView image = v.findViewById(R.id.imageView);
         assertTrue(runLooperUntil(() -> image.getDrawable() != null, 20000));
         assertEquals(shown, image.getDrawable().getClass());
@@ -54,9 +61,10 @@ public class ImageViewerActivityTest {
         try (TestFeed feed = TestFeed.start(data.getRoot(), "{}")) {
             image(feed, "al052026_map.png", "al512026_map");
             image(feed, "al052026.gif", "al512026");
-            refresh(feed, StormScreens.feed("", "", "", "{'id':'al512026_map','version':'7'},{'id':'al512026','version':'7'}"),
-                    () -> StormCache.findStation("al512026") != null);
-            Intent share = viewAndShare("al512026_map", BitmapDrawable.class);
+            refresh(feed, StormScreens.feed(storm("al512026", T, "progress"), "", "", "{'id':'al512026_map','version':'7'},{'id':'al512026','version':'7'}"),
+                    () -> StormCache.findStation("al512026") != null && cached("al512026", T) != null);
+            HurricaneDetailActivity detail = start(HurricaneDetailActivity.class, "hurricane", cached("al512026", T));
+            Intent share = viewAndShare(detail, R.id.toggleForecast, BitmapDrawable.class);
             assertEquals(Uri.parse("content://com.example.stormviewer.fileprovider/images/image.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals("image/jpeg", share.getType());
             assertEquals("https://tracker.example", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -64,7 +72,7 @@ public class ImageViewerActivityTest {
             assertArrayEquals(bytes("stubs/stormfeed/example/images/al052026_map.png"), Files.readAllBytes(new File(shared, "image.png").toPath()));
 
             // A GIF is shared as one.
-            share = viewAndShare("al512026", GifDrawable.class);
+            share = viewAndShare(detail, R.id.toggleSatellite, GifDrawable.class);
             assertEquals(Uri.parse("content://com.example.stormviewer.fileprovider/images/image.gif"), share.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals("image/gif", share.getType());
             assertArrayEquals(bytes("stubs/stormfeed/example/images/al052026.gif"), Files.readAllBytes(new File(shared, "image.gif").toPath()));

@@ -249,6 +249,16 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                 imageLoaded = true;
             }
 
+            // A tap on the shown layer opens it in the zoomable viewer.
+            hurricaneImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(activity, ImageViewerActivity.class);
+                    intent.putExtra("image", image);
+                    startActivity(intent);
+                }
+            });
+
             Glide.with(activity)
 
                     .load(HurricaneApi.buildForecastImageUrl(station, activity, false))
