@@ -111,11 +111,11 @@ public class RefreshTest {
     public void requiredVersionShowsTheUpdateDialogOnceAndRecommendedVersionIsKept() throws Exception {
         ReflectionHelpers.setStaticField(HurricaneApi.class, "updateDialogShown", false);
         ReflectionHelpers.setStaticField(HurricaneApi.class, "updateRecommended", false);
-        String versions = "\"minimumVersions\":{\"minimumVersion\":{\"android\":{\"21\":\"2\",\"99\":\"1\"}},"
+        String versions = "\"minimumVersions\":{\"minimumVersion\":{\"android\":{\"21\":\"186\",\"99\":\"1\"}},"
                 + "\"recommendedVersion\":{\"android\":{\"21\":\"%s\",\"99\":\"9\"}}}}";
         try (TestFeed feed = TestFeed.start(data.getRoot(), TestFeed.feed())) {
             MainActivity activity = MainScreens.start(0);
-            String json = TestFeed.feed().replaceFirst("}$", ",") + String.format(versions, "1");
+            String json = TestFeed.feed().replaceFirst("}$", ",") + String.format(versions, "185");
             refresh(feed, json, activity, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Update Required", shadowOf(dialog).getTitle().toString());
@@ -128,7 +128,7 @@ public class RefreshTest {
 
             int shown = ShadowDialog.getShownDialogs().size();
             ArrayList<Storm> before = StormCache.getStorms();
-            refresh(feed, TestFeed.feed().replaceFirst("}$", ",") + String.format(versions, "3"), activity,
+            refresh(feed, TestFeed.feed().replaceFirst("}$", ",") + String.format(versions, "186"), activity,
                     () -> StormCache.getStorms() != before);
             runLooperUntil(() -> false, 300);
             assertEquals(shown, ShadowDialog.getShownDialogs().size());

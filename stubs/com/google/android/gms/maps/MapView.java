@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' MapView: a FrameLayout that creates its GoogleMap in onCreate and hands
-// it to getMapAsync callbacks on the main looper. There is no renderer, so the other lifecycle
-// calls have nothing to do.
+// it to getMapAsync callbacks on the main looper. There is no renderer: the view shows one solid
+// muted sea blue as a placeholder, and the other lifecycle calls have nothing to do.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFF6F93B0);
     }
 
     public void onCreate(Bundle savedInstanceState) {
