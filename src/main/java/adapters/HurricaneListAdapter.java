@@ -396,9 +396,8 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
 
                     // The position passed on is the adapter position, header included. The id is
-                    // looked up without the header offset, so with a header it belongs to the
-                    // previous item.
-                    HurricaneListAdapter.this.itemClickListener.onItemClick(null, v, position, HurricaneViewHolder.this.getItemId(position));
+                    // looked up without the header row.
+                    HurricaneListAdapter.this.itemClickListener.onItemClick(null, v, position, HurricaneViewHolder.this.getItemId(HurricaneListAdapter.this.noHeader ? position : position - 1));
                 }
             });
         }

@@ -10,7 +10,8 @@ public class CooldownTimer {
 
     public static boolean isAllowed() {
         // A negative elapsed value, from a timestamp ahead of the device clock, is rejected. The
-        // age is measured when the timestamp is recorded, not when this check runs.
+        // age is measured when this check runs.
+        elapsedSeconds = System.currentTimeMillis() / 1000 - lastTimestamp;
         return (((elapsedSeconds < 180 && elapsedSeconds >= 0) || lastTimestamp == 0));
     }
 

@@ -136,7 +136,13 @@ public class HurricaneApi {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is fully buffered before close. Closing first would make bytes() fail.
-                byte[] data = response.body().bytes();
+                // A body cut off while reading counts as a failed download.
+                byte[] data = new byte[0];
+                try {
+                    data = response.body().bytes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 try {
                     response.close();
                 } catch (Exception e) {
@@ -245,7 +251,13 @@ public class HurricaneApi {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String content = response.body().string();
+                // A body cut off while reading has no markers, so it counts as a failure below.
+                String content = "";
+                try {
+                    content = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 try {
                     response.close();
                 } catch (Exception e) {
@@ -270,11 +282,11 @@ public class HurricaneApi {
 
                 final JSONObject root;
                 try {
-                    // Malformed JSON returns silently, and the listener gets neither results nor
-                    // failure.
                     root = new JSONObject(content);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null)
+                        listener.onLoadFailed();
                     return;
                 }
 
@@ -317,6 +329,8 @@ public class HurricaneApi {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (listener != null)
+                                    listener.onLoadFailed();
                             }
                         }
                     }).start();
@@ -458,8 +472,10 @@ public class HurricaneApi {
                         @Override
                         public void run() {
                             final Handler handler = new Handler();
-                            // Replaces retryTimer without cancelling the previous one. It is
-                            // cleared on the next successful parse or by cancelTimers.
+                            // Replaces retryTimer, cancelling the previous one. It is cleared on
+                            // the next successful parse or by cancelTimers.
+                            if (retryTimer != null)
+                                retryTimer.cancel();
                             retryTimer = new Timer();
 
                             TimerTask doAsynchronousTask = new TimerTask() {
@@ -514,6 +530,8 @@ public class HurricaneApi {
                             @Override
                             public void run() {
                                 final Handler handler = new Handler();
+                                if (retryTimer != null)
+                                    retryTimer.cancel();
                                 retryTimer = new Timer();
 
                                 TimerTask doAsynchronousTask = new TimerTask() {
@@ -840,11 +858,16 @@ public class HurricaneApi {
                                 e.printStackTrace();
                             }
 
-                            // reset the retry timer if it is set
-                            if (retryTimer != null) {
-                                retryTimer.cancel();
-                                retryTimer = null;
-                            }
+                            // reset the retry timer if it is set, on the UI thread that sets it
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (retryTimer != null) {
+                                        retryTimer.cancel();
+                                        retryTimer = null;
+                                    }
+                                }
+                            });
 
                             // Stores are filled before the loaded flag, update count and
                             // lastFetchTime are set, and listeners are notified last so they see
@@ -1026,7 +1049,14 @@ public class HurricaneApi {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String content = response.body().string();
+                // A body cut off while reading counts as a failed update, so the lock is still
+                // released below.
+                String content = "";
+                try {
+                    content = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 try {
                     response.close();
                 } catch (Exception e) {
@@ -1110,7 +1140,13 @@ public class HurricaneApi {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String responseText = response.body().string();
+                // A body cut off while reading counts as a refusal, so the screen still gets an answer.
+                String responseText = "";
+                try {
+                    responseText = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 try {
                     response.close();
                 } catch (Exception e) {

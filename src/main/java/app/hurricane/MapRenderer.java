@@ -74,11 +74,8 @@ public class MapRenderer {
 
                 // Point markers are only added when zoomToFit is set; otherwise only the current
                 // marker goes on the map.
-                if (zoomToFit) {
+                if (zoomToFit && storm.getPastPoints() != null) {
 
-                    // This loop runs when getPastPoints() is null as long as the current point
-                    // exists, so a storm with a current point but no past list throws and falls
-                    // through to the empty-list return.
                     for (TrackPoint point : storm.getPastPoints()) {
                         Marker marker = map.addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.past_point_marker_empty))

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import app.hurricane.models.Storm;
 
 /**
- * Event hub between HurricaneApi, LocationHelper and the screens. Screens register once and never
- * unregister, so every registered screen keeps receiving the events. Callbacks run
+ * Event hub between HurricaneApi, LocationHelper and the screens. Screens register when created
+ * and unregister when destroyed, so only live screens receive the events. Callbacks run
  * on the caller's thread (the refresh comes from the parsing thread), so listeners post UI work
  * themselves.
  */
@@ -51,6 +51,10 @@ public class MapUpdater {
     public static synchronized void register(StormDataListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
+    }
+
+    public static synchronized void unregister(StormDataListener listener) {
+        listeners.remove(listener);
     }
 
     /**

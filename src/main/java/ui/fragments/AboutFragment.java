@@ -72,12 +72,12 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
     private boolean downloaded;
 
     /**
-     * Playback starts only when both flags are set: a tap sets requested and clears downloaded,
-     * and the download callback sets downloaded.
+     * Playback starts only when both flags are set and the fragment is still attached: a tap sets
+     * requested and clears downloaded, and the download callback sets downloaded.
      */
     private void startPlaybackIfReady()
     {
-        if (downloaded && requested)
+        if (downloaded && requested && activity != null)
         {
             try
             {
@@ -106,8 +106,11 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                     // Fixed name in the cache dir, so each download overwrites the previous file.
                     File outputDir = new File(activity.getCacheDir() + "/podcast.mp3");
                     FileOutputStream outputStream = new FileOutputStream(outputDir);
-                    outputStream.write(data);
-                    outputStream.close();
+                    try {
+                        outputStream.write(data);
+                    } finally {
+                        outputStream.close();
+                    }
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -321,6 +324,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    onPodcastError();
                 }
             }
         });
@@ -393,8 +397,9 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
     @Override
     public void onDetach() {
         super.onDetach();
-        // Callbacks arriving after this see null; onDataUpdated checks for it, the others rely on
-        // their catch blocks.
+        MapUpdater.unregister(this);
+        // Callbacks arriving after this see null; onDataUpdated and startPlaybackIfReady check for
+        // it, the others rely on their catch blocks.
         activity = null;
     }
 

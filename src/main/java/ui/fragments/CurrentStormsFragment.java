@@ -234,6 +234,7 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
     @Override
     public void onDetach() {
         super.onDetach();
+        MapUpdater.unregister(this);
         this.activity = null;
     }
 

@@ -172,6 +172,7 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
     @Override
     public void onDetach() {
         super.onDetach();
+        MapUpdater.unregister(this);
         this.activity = null;
     }
 
@@ -266,14 +267,14 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
 
     @Override
     public void onStormsLoaded(final ArrayList<Storm> result) {
-        // Set before the UI update is posted, so clicks may already index the new list while the
-        // adapter still shows the old rows.
-        storms = result;
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        // Set together with the adapter's rows, so a click indexes the list it
+                        // shows.
+                        storms = result;
                         stormAdapter.updateData(activity, result);
                         progressBar.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {

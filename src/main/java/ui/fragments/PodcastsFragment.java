@@ -52,11 +52,11 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
     private boolean downloaded;
 
     /**
-     * Playback starts only when both flags are set: a tap sets requested and clears downloaded,
-     * and the download callback sets downloaded.
+     * Playback starts only when both flags are set and the fragment is still attached: a tap sets
+     * requested and clears downloaded, and the download callback sets downloaded.
      */
     private void startPlaybackIfReady() {
-        if (downloaded && requested) {
+        if (downloaded && requested && activity != null) {
             try {
                 progressBar.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
@@ -80,8 +80,11 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
                         // Fixed name in the cache dir, which MediaPlayerActivity plays.
                         File outputDir = new File(activity.getCacheDir() + "/podcast.mp3");
                         FileOutputStream outputStream = new FileOutputStream(outputDir);
-                        outputStream.write(data);
-                        outputStream.close();
+                        try {
+                            outputStream.write(data);
+                        } finally {
+                            outputStream.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -198,6 +201,7 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
                     HurricaneApi.fetchPodcasts(activity, PodcastsFragment.this, StormCache.getWarnings().get(position), false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onPodcastError();
                 }
             }
         });
@@ -214,6 +218,7 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
     @Override
     public void onDetach() {
         super.onDetach();
+        MapUpdater.unregister(this);
         activity = null;
     }
 }

@@ -69,7 +69,7 @@ public class HurricaneDetailActivityTest {
             assertEquals("#9 Category 2 Hurricane", text(a, R.id.pointTitle));
             assertEquals("WNW direction", text(a, R.id.pointSubtitle));
             assertEquals(shortDate(T), text(a, R.id.value1));
-            assertEquals("16.25N, -50.50W", text(a, R.id.value2));
+            assertEquals("16.25N, 50.50W", text(a, R.id.value2));
             assertEquals("15mph", text(a, R.id.value3));
             assertEquals("970mb", text(a, R.id.value4));
 
@@ -99,10 +99,10 @@ public class HurricaneDetailActivityTest {
             assertEquals("-", text(a, R.id.value3));
             assertEquals("-", text(a, R.id.value4));
             right.performClick();
-            assertEquals("-20.50S, 60.25E", text(a, R.id.value2));
+            assertEquals("20.50S, 60.25E", text(a, R.id.value2));
             assertEquals(0f, right.getAlpha(), 0);
             right.performClick();
-            assertEquals("-20.50S, 60.25E", text(a, R.id.value2));
+            assertEquals("20.50S, 60.25E", text(a, R.id.value2));
             assertEquals("-20.5,60.25", at(map.getCameraPosition().target));
             assertTrue(markers.get(4).isInfoWindowShown());
 
@@ -216,7 +216,7 @@ public class HurricaneDetailActivityTest {
             assertEquals("Tornado Watch", text(a, R.id.pointTitle));
             assertEquals("Until 9 PM CDT", text(a, R.id.pointSubtitle));
             assertEquals(shortDate(T), text(a, R.id.value1));
-            assertEquals("36.15N, -95.99W", text(a, R.id.value2));
+            assertEquals("36.15N, 95.99W", text(a, R.id.value2));
             assertEquals("County", text(a, R.id.title3));
             assertEquals("Tulsa", text(a, R.id.value3));
             assertEquals("State", text(a, R.id.title4));

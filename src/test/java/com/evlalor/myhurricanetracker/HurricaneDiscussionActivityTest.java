@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.hurricane.StormCache;
 
@@ -30,19 +31,20 @@ public class HurricaneDiscussionActivityTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();
 
     /** Taps the detail's discussion item and starts the screen it asks for. */
-    static HurricaneDiscussionActivity openDiscussion(HurricaneDetailActivity detail) {
+    static ActivityController<HurricaneDiscussionActivity> openDiscussion(HurricaneDetailActivity detail) {
         assertTrue(menu(detail).findItem(R.id.action_discussion).isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_discussion);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(HurricaneDiscussionActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(HurricaneDiscussionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HurricaneDiscussionActivity.class, intent).setup();
     }
 
     @Test
     public void discussionOpensFromTheDetailAndFollowsRefreshes() throws Exception {
         try (TestFeed feed = TestFeed.start(data.getRoot(), "{}")) {
             refresh(feed, feed(storm("al412026", T, "progress"), "", "", ""), () -> cached("al412026", T) != null);
-            HurricaneDiscussionActivity d = openDiscussion(start(HurricaneDetailActivity.class, "hurricane", cached("al412026", T)));
+            ActivityController<HurricaneDiscussionActivity> opened = openDiscussion(start(HurricaneDetailActivity.class, "hurricane", cached("al412026", T)));
+            HurricaneDiscussionActivity d = opened.get();
             assertEquals(View.VISIBLE, d.findViewById(R.id.toggleAdvisory).getVisibility());
             assertEquals(View.VISIBLE, d.findViewById(R.id.toggleForecast).getVisibility());
             assertEquals("\nAdvisory 9.", text(d, R.id.outlookText));
@@ -56,6 +58,14 @@ public class HurricaneDiscussionActivityTest {
             refresh(feed, feed(storm("al412026", T, "progress").replace("Turning north.", "Turning west."), "", "", ""),
                     () -> StormCache.getStorms().get(0).getForecast().equals("Turning west."));
             assertTrue(runLooperUntil(() -> text(d, R.id.outlookText).equals("\nTurning west."), 5000));
+
+            // Once left, the screen follows refreshes no more; one opened since still does.
+            opened.pause().stop().destroy();
+            HurricaneDiscussionActivity again = openDiscussion(start(HurricaneDetailActivity.class, "hurricane", cached("al412026", T))).get();
+            refresh(feed, feed(storm("al412026", T, "progress").replace("Advisory 9.", "Advisory 10.").replace("Turning north.", "Turning east."), "", "", ""),
+                    () -> StormCache.getStorms().get(0).getForecast().equals("Turning east."));
+            assertTrue(runLooperUntil(() -> text(again, R.id.outlookText).equals("\nAdvisory 10."), 5000));
+            assertEquals("\nTurning west.", text(d, R.id.outlookText));
         }
     }
 
@@ -68,10 +78,14 @@ public class HurricaneDiscussionActivityTest {
             HurricaneDetailActivity a = start(HurricaneDetailActivity.class, "hurricane", cached("al422026", T));
             assertFalse(menu(a).findItem(R.id.action_discussion).isVisible());
 
-            HurricaneDiscussionActivity d = openDiscussion(start(HurricaneDetailActivity.class, "hurricane", cached("al432026", T)));
+            HurricaneDiscussionActivity d = openDiscussion(start(HurricaneDetailActivity.class, "hurricane", cached("al432026", T))).get();
             assertEquals(View.GONE, d.findViewById(R.id.toggleAdvisory).getVisibility());
             assertEquals(View.VISIBLE, d.findViewById(R.id.toggleForecast).getVisibility());
             assertEquals("\nTurning north.", text(d, R.id.outlookText));
+            // A refresh with a new forecast shows it in place of the old one.
+            refresh(feed, feed(none + "," + forecastOnly.replace("Turning north.", "Turning west."), "", "", ""),
+                    () -> cached("al432026", T).getForecast().equals("Turning west."));
+            assertTrue(runLooperUntil(() -> text(d, R.id.outlookText).equals("\nTurning west."), 5000));
 
             assertTrue(Robolectric.buildActivity(HurricaneDiscussionActivity.class).create().get().isFinishing());
         }

@@ -66,7 +66,7 @@ public class ImageViewerActivityTest {
             HurricaneDetailActivity detail = start(HurricaneDetailActivity.class, "hurricane", cached("al512026", T));
             Intent share = viewAndShare(detail, R.id.toggleForecast, BitmapDrawable.class);
             assertEquals(Uri.parse("content://com.example.stormviewer.fileprovider/images/image.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
-            assertEquals("image/jpeg", share.getType());
+            assertEquals("image/png", share.getType());
             assertEquals("https://tracker.example", share.getStringExtra(Intent.EXTRA_TEXT));
             File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images");
             assertArrayEquals(bytes("stubs/stormfeed/example/images/al052026_map.png"), Files.readAllBytes(new File(shared, "image.png").toPath()));

@@ -24,15 +24,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.hurricane.MapUpdater;
 import app.hurricane.models.Storm;
+import ui.fragments.PastStormsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PastStormsTest {
@@ -82,6 +88,25 @@ public class PastStormsTest {
             assertEquals(HurricaneDetailActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("al032025", ((Storm) intent.getSerializableExtra("hurricane")).getId());
         }
+    }
+
+    @Test
+    public void aRecreatedScreenUnregistersItsOldPage() throws Exception {
+        try (TestFeed feed = TestFeed.start(data.getRoot(), TestFeed.feed())) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            List<Object> gone = pastPages();
+            screen.recreate();
+            // The old screen's page is called no more.
+            gone.removeAll(pastPages());
+            assertEquals(1, gone.size());
+        }
+    }
+
+    /** The past storm pages that the event hub calls. */
+    private static List<Object> pastPages() {
+        List<Object> pages = new ArrayList<>(ReflectionHelpers.<List<?>>getStaticField(MapUpdater.class, "listeners"));
+        pages.removeIf(listener -> !(listener instanceof PastStormsFragment));
+        return pages;
     }
 
     @Test

@@ -29,7 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.hurricane.HurricaneApi;
 import app.hurricane.LocationHelper;
@@ -61,6 +68,19 @@ public class PushNotificationsTest {
     private static boolean nothingSent(TestFeed feed) {
         runLooperUntil(() -> false, 1500);
         return feed.server.getNotificationSettings().isEmpty();
+    }
+
+    /** Reads one request and answers it with a body cut off after its first byte. */
+    private static void answerCutOff(ServerSocket server) throws Exception {
+        try (Socket socket = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            int length = 0;
+            for (String line = in.readLine(); !line.isEmpty(); line = in.readLine())
+                if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+            char[] body = new char[length];
+            for (int read = 0; read < length; ) read += in.read(body, read, length - read);
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n1".getBytes(StandardCharsets.ISO_8859_1));
+        }
     }
 
     private void pushMessage(Intent intent) {
@@ -130,6 +150,24 @@ public class PushNotificationsTest {
         lastSent.edit().putBoolean("force_update", true).commit();
         HurricaneApi.scheduleNotificationUpdate(app, false);
         runLooperUntil(() -> false, 1500);
+        // Both answers cut off while their bodies are read: the queue is freed too.
+        try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger answered = new AtomicInteger();
+            Thread server = new Thread(() -> {
+                try {
+                    while (true) {
+                        answerCutOff(cut);
+                        answered.incrementAndGet();
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+            System.setProperty("stormfeed.url", "http://127.0.0.1:" + cut.getLocalPort());
+            HurricaneApi.scheduleNotificationUpdate(app, false);
+            assertTrue(runLooperUntil(() -> answered.get() == 2, 20000));
+        }
         try (TestFeed feed = TestFeed.start(data.getRoot(), TestFeed.feed())) {
             HurricaneApi.scheduleNotificationUpdate(app, false);
             assertTrue(sent(feed, "tok-a"));

@@ -33,12 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.hurricane.CooldownTimer;
 import app.hurricane.HurricaneApi;
 import app.hurricane.PushRegistration;
 import app.hurricane.SettingsStore;
@@ -150,6 +153,12 @@ public class SettingsActivityTest {
         }
     }
 
+    /** The report the support page url carries, read from its query string as a server reads it. */
+    private static JSONObject report(String url) throws Exception {
+        String p = URLDecoder.decode(URI.create(url).getRawQuery().substring("p=".length()), "UTF-8");
+        return new JSONObject(new String(Base64.decode(p, Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void reportSendOpensSupportPageUpdateDialogOrEmail() throws Exception {
         ReflectionHelpers.setStaticField(HurricaneApi.class, "updateRecommended", false);
@@ -161,11 +170,19 @@ public class SettingsActivityTest {
             String url = shadowOf(settings).getNextStartedActivity().getDataString();
             String prefix = "https://www.appmaker.example/faqs/support/session.php?p=";
             assertTrue(url, url.startsWith(prefix));
-            JSONObject report = new JSONObject(new String(Base64.decode(url.substring(prefix.length()), Base64.DEFAULT), StandardCharsets.UTF_8));
+            JSONObject report = report(url);
             assertEquals("pro", report.getString("versionType"));
             assertTrue(report.getBoolean("tornadoNotifications"));
             assertFalse(report.getBoolean("weatherNotifications"));
             assertEquals("-", report.getString("pushID"));
+            assertFalse(report.has("incorrectTime"));
+
+            // A server time 179 s old when recorded is past 180 s two seconds later.
+            ReflectionHelpers.setStaticField(CooldownTimer.class, "lastTimestamp", 0L);
+            CooldownTimer.recordTimestamp(System.currentTimeMillis() / 1000 - 179);
+            Thread.sleep(2000);
+            click(settings, "report_send");
+            assertTrue(report(shadowOf(settings).getNextStartedActivity().getDataString()).getBoolean("incorrectTime"));
 
             // Both servers unreachable: the report goes by email.
             System.setProperty("stormfeed.url", "http://127.0.0.1:1");

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 
 import com.evlalor.myhurricanetracker.controllers.HurricaneDetailActivity;
@@ -60,7 +61,7 @@ public class StormTrackingTest {
             PushRegistration.saveRegistrationId(RuntimeEnvironment.getApplication(), "push-1");
             refresh(feed, feed(storm("al212026", T, "progress") + "," + storm("al242026", T, "progress"), "", "", ""),
                     () -> cached("al212026", T) != null && cached("al242026", T) != null);
-            // Another storm's detail, opened and left before: it handles the track results too.
+            // Another storm's detail, opened and left before: it no longer handles the track results.
             ActivityController<HurricaneDetailActivity> left = Robolectric.buildActivity(HurricaneDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), HurricaneDetailActivity.class).putExtra("hurricane", cached("al242026", T))).setup();
             left.pause().stop().destroy();
@@ -72,6 +73,8 @@ public class StormTrackingTest {
             assertEquals("You will now receive notifications for Gert.", tapTrack(a));
             assertEquals(Set.of("al212026"), feed.server.getTracked().get("push-1"));
             assertTrue(SettingsStore.isHurricaneTracked(a, "al212026"));
+            // Stored once, by the open screen alone.
+            assertEquals(",al212026", PreferenceManager.getDefaultSharedPreferences(a).getString("tracked_hurricanes", ""));
             assertEquals(R.drawable.action_notification_delete, icon(a));
 
             // The user closes the answers and the collector may take the left screen: the untrack still

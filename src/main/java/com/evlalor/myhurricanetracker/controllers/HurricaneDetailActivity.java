@@ -432,7 +432,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                     if (gif) {
                         shareIntent.setType("image/gif");
                     } else {
-                        shareIntent.setType("image/jpeg");
+                        shareIntent.setType("image/png");
                     }
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -657,6 +657,12 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                     .listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                            try {
+                                progressBar.setVisibility(View.INVISIBLE);
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
+                            showMessageDialog("", getString(R.string.error_occurred));
                             return false;
                         }
 
@@ -838,11 +844,11 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             value1.setText(dateFormat.format(point.getTime()));
 
             String latString = point.getLatitude() < 0 ? "S" : "N";
-            // Signs become hemisphere letters, but the number keeps its sign. For example, -75.5
-            // prints as "-75.50W".
+            // Signs become hemisphere letters on the absolute value. For example, -75.5 prints as
+            // "75.50W".
             String lonString = point.getLongitude() < 0 ? "W" : "E";
 
-            value2.setText(String.format(Locale.getDefault(), "%.2f%s, %.2f%s", point.getLatitude(), latString, point.getLongitude(), lonString));
+            value2.setText(String.format(Locale.getDefault(), "%.2f%s, %.2f%s", Math.abs(point.getLatitude()), latString, Math.abs(point.getLongitude()), lonString));
 
             // -999 is the marker for "no speed"; such a point shows "-". The conversions match
             // shareImage.
@@ -1108,11 +1114,9 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                        // dragStartY is kept for later drags, so positions stay relative to the
-                        // first touch ever made on the panel.
-                        if (dragStartY == 0) {
-                            dragStartY = y - params.bottomMargin;
-                        }
+                        // Each drag measures from its own first touch and the panel's current
+                        // offset, which topMargin holds as its negative.
+                        dragStartY = y + params.topMargin;
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         break;
@@ -1419,7 +1423,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             String latString = tornado.getLatitude() < 0 ? "S" : "N";
             String lonString = tornado.getLongitude() < 0 ? "W" : "E";
 
-            value2.setText(String.format(Locale.getDefault(), "%.2f%s, %.2f%s", tornado.getLatitude(), latString, tornado.getLongitude(), lonString));
+            value2.setText(String.format(Locale.getDefault(), "%.2f%s, %.2f%s", Math.abs(tornado.getLatitude()), latString, Math.abs(tornado.getLongitude()), lonString));
 
             title3.setText(R.string.county);
             value3.setText(tornado.getCounty());
@@ -1432,8 +1436,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             icon4.setImageResource(R.drawable.state);
         }
 
-        // Registers for onDataUpdated and onStormChanged callbacks. No matching removal appears in
-        // this class.
+        // Registers for onDataUpdated and onStormChanged callbacks until onDestroy.
         MapUpdater.register(this);
 
         try {
@@ -1496,6 +1499,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MapUpdater.unregister(this);
 
         if (mapView != null) {
             mapView.onDestroy();
@@ -1661,7 +1665,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         }
 
         try {
-            TrackingScheduler.getInstance(this).onActivityResume(this);
+            TrackingScheduler.getInstance(this).onActivityPause(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1697,7 +1701,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         }
 
         try {
-            TrackingScheduler.getInstance(this).onActivityPause(this);
+            TrackingScheduler.getInstance(this).onActivityResume(this);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

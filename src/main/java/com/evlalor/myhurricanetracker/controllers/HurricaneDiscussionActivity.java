@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -89,6 +90,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
             this.outlookText.setText("\n" + this.hurricane.getAdvisory());
         }else{
             this.outlookText.setText("\n" + this.hurricane.getForecast());
+            this.selectedTab = 1;
         }
 
         // List order maps selection to content: index 0 is advisory and index 1 is forecast. The
@@ -132,8 +134,14 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
             TrackingScheduler.getInstance(this).onAppResume();
         } catch (Exception e) {e.printStackTrace();}
 
-        // After this call, refreshes reach onDataUpdated.
+        // After this call, refreshes reach onDataUpdated until onDestroy.
         MapUpdater.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MapUpdater.unregister(this);
     }
 
     @Override
@@ -153,7 +161,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         }catch(Exception e){}
 
         try {
-            TrackingScheduler.getInstance(this).onActivityPause(this);
+            TrackingScheduler.getInstance(this).onActivityResume(this);
         }catch(Exception e){e.printStackTrace();}
 
         // Refresh only runs while the screen is in front; onPause cancels the timers.
@@ -165,7 +173,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         super.onPause();
 
         try {
-            TrackingScheduler.getInstance(this).onActivityResume(this);
+            TrackingScheduler.getInstance(this).onActivityPause(this);
         }catch(Exception e){e.printStackTrace();}
 
         HurricaneApi.cancelTimers();
@@ -197,9 +205,9 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
 
                         if (updatedStorm != null) {
                             boolean updated = true;
-                            // A null advisory or forecast on the refreshed storm throws here. The
-                            // catch below then keeps the old storm and text.
-                            if (updatedStorm.getAdvisory().equals(HurricaneDiscussionActivity.this.hurricane.getAdvisory()) && updatedStorm.getForecast().equals(HurricaneDiscussionActivity.this.hurricane.getForecast())) {
+                            // Null-safe, so a refreshed storm without an advisory or forecast
+                            // still replaces the old one.
+                            if (TextUtils.equals(updatedStorm.getAdvisory(), HurricaneDiscussionActivity.this.hurricane.getAdvisory()) && TextUtils.equals(updatedStorm.getForecast(), HurricaneDiscussionActivity.this.hurricane.getForecast())) {
                                 updated = false;
                             }
 

@@ -105,7 +105,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         }catch(Exception e){}
 
         try {
-            TrackingScheduler.getInstance(this).onActivityPause(this);
+            TrackingScheduler.getInstance(this).onActivityResume(this);
         }catch(Exception e){e.printStackTrace();}
     }
 
@@ -113,7 +113,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         try {
-            TrackingScheduler.getInstance(this).onActivityResume(this);
+            TrackingScheduler.getInstance(this).onActivityPause(this);
         }catch(Exception e){e.printStackTrace();}
     }
 
@@ -218,7 +218,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                                     if (gif) {
                                         share.setType("image/gif");
                                     } else {
-                                        share.setType("image/jpeg");
+                                        share.setType("image/png");
                                     }
                                     share.putExtra(Intent.EXTRA_STREAM, u);
                                 } else {

@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                                         }catch (Exception e) {e.printStackTrace();}
 
                                         try {
-                                            TrackingScheduler.getInstance(self).onActivityPause(self);
+                                            TrackingScheduler.getInstance(self).onActivityResume(self);
                                         } catch (Exception e) {e.printStackTrace();}
 
                                     }catch(Exception e){e.printStackTrace();}
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
             }catch (Exception e) {e.printStackTrace();}
 
             try {
-                TrackingScheduler.getInstance(this).onActivityPause(this);
+                TrackingScheduler.getInstance(this).onActivityResume(this);
             }catch(Exception e){e.printStackTrace();}
         }catch(Exception e){e.printStackTrace();}
     }

@@ -128,8 +128,8 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         accuracy = false;
                     }
-                } else if (Build.VERSION.SDK_INT >= 28) {
-                    // 9
+                } else if (Build.VERSION.SDK_INT >= 29) {
+                    // 10 - 11
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // when in use
                         access = "whenInUse";
@@ -137,7 +137,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                         access = "never";
                     }
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    // 6 - 8
+                    // 6 - 9
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         access = "never";
                     }
@@ -166,14 +166,13 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 // aborting the report.
                 String encoded = "";
                 try {
-                    // Base64.DEFAULT inserts line breaks into long output. The value goes into the
-                    // query string unchanged, without URL encoding.
-                    encoded = Base64.encodeToString(info.toString().getBytes("UTF-8"), Base64.DEFAULT);
+                    // One line of Base64, URL-encoded below for the query string.
+                    encoded = Base64.encodeToString(info.toString().getBytes("UTF-8"), Base64.NO_WRAP);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                String url = String.format("https://www.appmaker.example/faqs/support/session.php?p=%s", encoded);
+                String url = String.format("https://www.appmaker.example/faqs/support/session.php?p=%s", Uri.encode(encoded));
                 activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
 
                 // Returning here skips the email path. It is reached only after the browser intent

@@ -39,6 +39,7 @@ class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
 
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
+            outputstream.close();
 
             mapSnapshotter.activity.shareImage(mapSnapshotter.activityForShare, false);
         } catch (Exception e) {
