@@ -1140,7 +1140,8 @@ public class HurricaneApi {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // A body cut off while reading counts as a refusal, so the screen still gets an answer.
+                // A body cut off while reading counts as a refusal, so the screen still gets an
+                // answer.
                 String responseText = "";
                 try {
                     responseText = response.body().string();

@@ -138,7 +138,8 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     private void shareImage(){
         try {
-            // The progress bar stays visible until the share callback has opened the chooser.
+            // The progress bar stays visible until the share callback has opened the chooser or
+            // the download has failed.
             this.progressBar.setVisibility(View.VISIBLE);
         }catch(Exception e){e.printStackTrace();}
 
@@ -164,6 +165,9 @@ public class ImageViewerActivity extends AppCompatActivity {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        try {
+                            activity.progressBar.setVisibility(View.INVISIBLE);
+                        }catch(Exception e1){e1.printStackTrace();}
                         return false;
                     }
 
