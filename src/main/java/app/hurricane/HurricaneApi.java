@@ -215,9 +215,9 @@ public class HurricaneApi {
         if (fallback)
             apiDomain = "https://www.stormfeed.example/";
 
-        // The update count holds the server's useTileServer value. Only 2 switches to the GIF
+        // The tile server mode holds the server's useTileServer value. Only 2 switches to the GIF
         // host, and the fallback flag is then ignored.
-        if (StormCache.getUpdateCount() == 2) {
+        if (StormCache.getTileServerMode() == 2) {
             // mode 2 loads the static GIF images instead
             return url(String.format(Locale.US, "https://stormfeed-images.example/app-images/hurricanes/%s/%s.gif", factor, imageName));
         } else {
@@ -749,20 +749,20 @@ public class HurricaneApi {
                             }
 
                             // convert podcasts
-                            JSONArray warnings;
+                            JSONArray podcasts;
                             try {
-                                warnings = root.getJSONArray("podcasts");
-                                ArrayList<Podcast> warningList = new ArrayList<>();
-                                if (warnings != null) {
-                                    for (int i=0;i<warnings.length();i++) {
-                                        JSONObject jsonObject = (JSONObject)warnings.get(i);
+                                podcasts = root.getJSONArray("podcasts");
+                                ArrayList<Podcast> podcastList = new ArrayList<>();
+                                if (podcasts != null) {
+                                    for (int i=0;i<podcasts.length();i++) {
+                                        JSONObject jsonObject = (JSONObject)podcasts.get(i);
                                         if (jsonObject != null) {
-                                            Podcast w = new Podcast(jsonObject);
-                                            warningList.add(w);
+                                            Podcast podcast = new Podcast(jsonObject);
+                                            podcastList.add(podcast);
                                         }
                                     }
 
-                                    Collections.sort(warningList, new Comparator<Podcast>() {
+                                    Collections.sort(podcastList, new Comparator<Podcast>() {
                                         public int compare(Podcast a, Podcast b) {
                                             if (a.getSortKey() > b.getSortKey()) {
                                                 return -1;
@@ -774,7 +774,7 @@ public class HurricaneApi {
                                         }
                                     });
 
-                                    StormCache.setWarnings(warningList);
+                                    StormCache.setPodcasts(podcastList);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -811,8 +811,8 @@ public class HurricaneApi {
                                     for (int i=0;i<texts.length();i++) {
                                         JSONObject jsonObject = (JSONObject)texts.get(i);
                                         if (jsonObject != null) {
-                                            Forecast w = new Forecast(jsonObject);
-                                            forecasts.add(w);
+                                            Forecast forecast = new Forecast(jsonObject);
+                                            forecasts.add(forecast);
                                         }
                                     }
 
@@ -836,8 +836,7 @@ public class HurricaneApi {
                                         }
                                     }
 
-                                    // Forecast images are stored through setStations.
-                                    StormCache.setStations(images);
+                                    StormCache.setForecastImages(images);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -869,11 +868,11 @@ public class HurricaneApi {
                                 }
                             });
 
-                            // Stores are filled before the loaded flag, update count and
+                            // Stores are filled before the loaded flag, tile server mode and
                             // lastFetchTime are set, and listeners are notified last so they see
                             // complete data.
                             StormCache.setLoaded(true);
-                            StormCache.setUpdateCount(useTileServer);
+                            StormCache.setTileServerMode(useTileServer);
 
                             lastFetchTime = System.currentTimeMillis();
 

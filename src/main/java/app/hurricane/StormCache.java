@@ -17,13 +17,13 @@ public class StormCache {
 
     private static ArrayList<Advisory> advisories;
     private static ArrayList<Storm> storms;
-    private static ArrayList<ForecastImage> stations;
-    private static ArrayList<Podcast> warnings;
+    private static ArrayList<ForecastImage> forecastImages;
+    private static ArrayList<Podcast> podcasts;
     private static ArrayList<Forecast> forecasts;
     private static ArrayList<Tornado> watches;
 
     private static boolean loaded;
-    private static int updateCount;
+    private static int tileServerMode;
 
     public static ArrayList<Advisory> getAdvisories() {
         return advisories;
@@ -33,12 +33,12 @@ public class StormCache {
         return storms;
     }
 
-    public static ArrayList<ForecastImage> getStations() {
-        return stations;
+    public static ArrayList<ForecastImage> getForecastImages() {
+        return forecastImages;
     }
 
-    public static ArrayList<Podcast> getWarnings() {
-        return warnings;
+    public static ArrayList<Podcast> getPodcasts() {
+        return podcasts;
     }
 
     /**
@@ -60,18 +60,18 @@ public class StormCache {
         return loaded;
     }
 
-    public static int getUpdateCount() {
-        return updateCount;
+    public static int getTileServerMode() {
+        return tileServerMode;
     }
 
     /**
-     * A null station list, or a station whose id is null, gives false; the exception is swallowed.
+     * A null image list, or an image whose id is null, gives false; the exception is swallowed.
      */
-    public static boolean hasStation(String stationId) {
+    public static boolean hasForecastImage(String imageId) {
         try {
-            if (stations != null) {
-                for (ForecastImage i : stations) {
-                    if (i.getId().equals(stationId))
+            if (forecastImages != null) {
+                for (ForecastImage i : forecastImages) {
+                    if (i.getId().equals(imageId))
                         return true;
                 }
             }
@@ -84,11 +84,11 @@ public class StormCache {
     /**
      * Returns the first match, or null when there is none or when an element or its id is null.
      */
-    public static ForecastImage findStation(String stationId) {
+    public static ForecastImage findForecastImage(String imageId) {
         try {
-            if (stations != null) {
-                for (ForecastImage i : stations) {
-                    if (i.getId().equals(stationId))
+            if (forecastImages != null) {
+                for (ForecastImage i : forecastImages) {
+                    if (i.getId().equals(imageId))
                         return i;
                 }
             }
@@ -109,12 +109,12 @@ public class StormCache {
         StormCache.storms = storms;
     }
 
-    public static void setStations(ArrayList<ForecastImage> stations) {
-        StormCache.stations = stations;
+    public static void setForecastImages(ArrayList<ForecastImage> forecastImages) {
+        StormCache.forecastImages = forecastImages;
     }
 
-    public static void setWarnings(ArrayList<Podcast> warnings) {
-        StormCache.warnings = warnings;
+    public static void setPodcasts(ArrayList<Podcast> podcasts) {
+        StormCache.podcasts = podcasts;
     }
 
     public static void setForecasts(ArrayList<Forecast> forecasts) {
@@ -129,7 +129,7 @@ public class StormCache {
         StormCache.loaded = loaded;
     }
 
-    public static void setUpdateCount(int updateCount) {
-        StormCache.updateCount = updateCount;
+    public static void setTileServerMode(int tileServerMode) {
+        StormCache.tileServerMode = tileServerMode;
     }
 }

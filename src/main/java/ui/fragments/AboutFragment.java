@@ -149,10 +149,10 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                                         noResultsView.setVisibility(View.INVISIBLE);
                                     }
                                 }
-                                if (StormCache.getWarnings() != null && StormCache.getWarnings().size() > 0) {
+                                if (StormCache.getPodcasts() != null && StormCache.getPodcasts().size() > 0) {
                                     // Find most recent time
                                     long mostRecentPodcast = 0;
-                                    for (Podcast podcast : StormCache.getWarnings()) {
+                                    for (Podcast podcast : StormCache.getPodcasts()) {
                                         if (podcast.getTime() > mostRecentPodcast) {
                                             mostRecentPodcast = podcast.getTime();
                                         }
@@ -174,8 +174,8 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                             }
                             // Refreshed even while hidden so the list is current when its tab is
                             // opened.
-                            if (StormCache.getWarnings() != null)
-                                podcastsAdapter.updateData(activity, StormCache.getWarnings());
+                            if (StormCache.getPodcasts() != null)
+                                podcastsAdapter.updateData(activity, StormCache.getPodcasts());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -244,10 +244,10 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
         activity = (MainActivity) getActivity();
 
         // Same new-podcast check as onDataUpdated, using the cache as it is now.
-        if(StormCache.getWarnings() != null && StormCache.getWarnings().size() > 0) {
+        if(StormCache.getPodcasts() != null && StormCache.getPodcasts().size() > 0) {
             // Find most recent time
             long mostRecentPodcast = 0;
-            for(Podcast podcast : StormCache.getWarnings())
+            for(Podcast podcast : StormCache.getPodcasts())
             {
                 if(podcast.getTime() > mostRecentPodcast)
                 {
@@ -266,7 +266,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
 
         warningsAdapter = new WarningListAdapter(activity, StormCache.getAdvisories());
         warningsList.setAdapter(warningsAdapter);
-        podcastsAdapter = new PodcastListAdapter(activity, StormCache.getWarnings());
+        podcastsAdapter = new PodcastListAdapter(activity, StormCache.getPodcasts());
         podcastsList.setAdapter(podcastsAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
         podcastsList.setHasFixedSize(true);
@@ -320,7 +320,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                 requested = true;
                 try
                 {
-                    HurricaneApi.fetchPodcasts(activity, AboutFragment.this, StormCache.getWarnings().get(position), false);
+                    HurricaneApi.fetchPodcasts(activity, AboutFragment.this, StormCache.getPodcasts().get(position), false);
                 }catch (Exception e)
                 {
                     e.printStackTrace();

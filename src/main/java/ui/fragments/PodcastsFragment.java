@@ -136,8 +136,8 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
                     @Override
                     public void run() {
                         try {
-                            if (StormCache.getWarnings() != null)
-                                podcastsAdapter.updateData(activity, StormCache.getWarnings());
+                            if (StormCache.getPodcasts() != null)
+                                podcastsAdapter.updateData(activity, StormCache.getPodcasts());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -171,7 +171,7 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
 
         activity = (MainActivity) getActivity();
 
-        podcastsAdapter = new PodcastListAdapter(activity, StormCache.getWarnings());
+        podcastsAdapter = new PodcastListAdapter(activity, StormCache.getPodcasts());
         podcastsList.setAdapter(podcastsAdapter);
         podcastsList.setHasFixedSize(true);
         podcastsList.setLayoutManager(new LinearLayoutManager(activity));
@@ -198,7 +198,7 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
                 downloaded = false;
                 requested = true;
                 try {
-                    HurricaneApi.fetchPodcasts(activity, PodcastsFragment.this, StormCache.getWarnings().get(position), false);
+                    HurricaneApi.fetchPodcasts(activity, PodcastsFragment.this, StormCache.getPodcasts().get(position), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onPodcastError();

@@ -62,7 +62,7 @@ public class ImageViewerActivityTest {
             image(feed, "al052026_map.png", "al512026_map");
             image(feed, "al052026.gif", "al512026");
             refresh(feed, StormScreens.feed(storm("al512026", T, "progress"), "", "", "{'id':'al512026_map','version':'7'},{'id':'al512026','version':'7'}"),
-                    () -> StormCache.findStation("al512026") != null && cached("al512026", T) != null);
+                    () -> StormCache.findForecastImage("al512026") != null && cached("al512026", T) != null);
             HurricaneDetailActivity detail = start(HurricaneDetailActivity.class, "hurricane", cached("al512026", T));
             Intent share = viewAndShare(detail, R.id.toggleForecast, BitmapDrawable.class);
             assertEquals(Uri.parse("content://com.example.stormviewer.fileprovider/images/image.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -198,12 +198,12 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
     }
 
     /**
-     * Loads the image layer for a station into the PhotoView. A request for the large image is
+     * Loads the image layer with an image id into the PhotoView. A request for the large image is
      * made, with the thumbnail request passed in as its fallback. Both are keyed on the image
      * version, so a new version reloads rather than reusing a cached copy. Both listeners return
      * false, so the loader still sets the image itself.
      */
-    private void loadHurricaneImage(final ForecastImage image, String station, final Activity activity) {
+    private void loadHurricaneImage(final ForecastImage image, String imageId, final Activity activity) {
         try {
             progressBarImage.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -215,10 +215,10 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         }
 
         try {
-            // A station id with no underscore is the plain storm id, which is the satellite layer.
+            // An image id with no underscore is the plain storm id, which is the satellite layer.
             // Only that layer clears imageLoaded and arms the delayed scheduler call. The suffixed
             // layers (_map, _other, _probabilities) count as already loaded.
-            if (!station.contains("_")) {
+            if (!imageId.contains("_")) {
                 imageLoaded = false;
 
                 try {
@@ -261,12 +261,12 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
             Glide.with(activity)
 
-                    .load(HurricaneApi.buildForecastImageUrl(station, activity, false))
+                    .load(HurricaneApi.buildForecastImageUrl(imageId, activity, false))
                     .signature(new ObjectKey(image.getVersion()))
                     .error(
                             Glide.with(activity)
 
-                                    .load(HurricaneApi.buildForecastImageUrl(station, activity, true))
+                                    .load(HurricaneApi.buildForecastImageUrl(imageId, activity, true))
                                     .signature(new ObjectKey(image.getVersion()))
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
@@ -620,8 +620,8 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
             String source = "";
 
-            // These station suffixes must match the ones used by the toggle listener and by the
-            // hasStation checks in onCreate. Any other layer name leaves source empty.
+            // These image id suffixes must match the ones used by the toggle listener and by the
+            // hasForecastImage checks in onCreate. Any other layer name leaves source empty.
             if (layer.equals("satellite")) {
                 source = hurricane.getId();
             } else if (layer.equals("forecast")) {
@@ -635,7 +635,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             ForecastImage image = null;
 
             try {
-                image = StormCache.findStation(source);
+                image = StormCache.findForecastImage(source);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1235,7 +1235,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             @Override
             public void onClick(View view) {
                 // The index follows the order of the toggles list and drives both the highlight
-                // and the station suffix.
+                // and the image id suffix.
                 filterIndex = toggles.indexOf(view);
 
                 for (int i = 0; i < toggles.size(); i++) {
@@ -1261,24 +1261,24 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                     mapView.setVisibility(View.INVISIBLE);
                     hurricaneImage.setVisibility(View.VISIBLE);
 
-                    String station = "";
+                    String imageId = "";
 
                     if (filterIndex == 1) {
-                        station = hurricane.getId();
+                        imageId = hurricane.getId();
                     } else if (filterIndex == 2) {
-                        station = hurricane.getId() + "_map";
+                        imageId = hurricane.getId() + "_map";
                     } else if (filterIndex == 3) {
-                        station = hurricane.getId() + "_other";
+                        imageId = hurricane.getId() + "_other";
                     } else if (filterIndex == 4) {
-                        station = hurricane.getId() + "_probabilities";
+                        imageId = hurricane.getId() + "_probabilities";
                     }
 
-                    // When the cache has no entry for the station, the image view is shown but
+                    // When the cache has no entry for the image id, the image view is shown but
                     // nothing is loaded.
-                    ForecastImage image = StormCache.findStation(station);
+                    ForecastImage image = StormCache.findForecastImage(imageId);
 
                     if (image != null) {
-                        loadHurricaneImage(image, station, activity);
+                        loadHurricaneImage(image, imageId, activity);
                     }
                 }
             }
@@ -1385,21 +1385,21 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
             updatePointInfo();
 
-            // Layer toggles are hidden when the cache holds no image for them. The station ids
+            // Layer toggles are hidden when the cache holds no image for them. The image ids
             // must match the suffixes in loadLayer and the toggle listener.
-            if (StormCache.hasStation(hurricane.getId()) == false) {
+            if (StormCache.hasForecastImage(hurricane.getId()) == false) {
                 toggleSatellite.setVisibility(View.GONE);
             }
 
-            if (StormCache.hasStation(hurricane.getId() + "_map") == false) {
+            if (StormCache.hasForecastImage(hurricane.getId() + "_map") == false) {
                 toggleForecast.setVisibility(View.GONE);
             }
 
-            if (StormCache.hasStation(hurricane.getId() + "_other") == false) {
+            if (StormCache.hasForecastImage(hurricane.getId() + "_other") == false) {
                 toggleOther.setVisibility(View.GONE);
             }
 
-            if (StormCache.hasStation(hurricane.getId() + "_probabilities") == false) {
+            if (StormCache.hasForecastImage(hurricane.getId() + "_probabilities") == false) {
                 toggleWind.setVisibility(View.GONE);
             }
 
