@@ -111,7 +111,7 @@ public class WarningListAdapter extends BaseAdapter {
 
             }
 
-            Date date = advisory.getDate();
+            Date date = advisory.getIssuedDate();
 
             if (advisory.getTimeOffset() != null && advisory.getTimeOffset().length() > 0) {
                 // Local UTC offset now, in seconds, including daylight time.

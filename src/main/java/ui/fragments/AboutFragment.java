@@ -153,8 +153,8 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                                     // Find most recent time
                                     long mostRecentPodcast = 0;
                                     for (Podcast podcast : StormCache.getPodcasts()) {
-                                        if (podcast.getTime() > mostRecentPodcast) {
-                                            mostRecentPodcast = podcast.getTime();
+                                        if (podcast.getPubDate() > mostRecentPodcast) {
+                                            mostRecentPodcast = podcast.getPubDate();
                                         }
                                     }
                                     // Podcast times are in seconds and the last check is stored in
@@ -249,9 +249,9 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
             long mostRecentPodcast = 0;
             for(Podcast podcast : StormCache.getPodcasts())
             {
-                if(podcast.getTime() > mostRecentPodcast)
+                if(podcast.getPubDate() > mostRecentPodcast)
                 {
-                    mostRecentPodcast = podcast.getTime();
+                    mostRecentPodcast = podcast.getPubDate();
                 }
             }
             if(mostRecentPodcast > SettingsStore.getLastPodcastCheck(activity) / 1000

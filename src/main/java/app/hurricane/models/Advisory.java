@@ -51,10 +51,6 @@ public class Advisory implements Serializable {
         return intensity;
     }
 
-    public Date getDate() {
-        return issuedDate;
-    }
-
     public Date getIssuedDate() {
         return issuedDate;
     }

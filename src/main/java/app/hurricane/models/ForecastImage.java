@@ -24,15 +24,7 @@ public class ForecastImage implements Serializable {
         return id;
     }
 
-    public String getName() {
-        return id;
-    }
-
     public String getVersion() {
-        return version;
-    }
-
-    public String getCacheKey() {
         return version;
     }
 }

@@ -23,10 +23,6 @@ public class Podcast implements Serializable {
     /**
      * Seconds since the epoch when the episode was published.
      */
-    public long getTime() {
-        return time;
-    }
-
     public long getPubDate() {
         return time;
     }

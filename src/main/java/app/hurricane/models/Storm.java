@@ -83,13 +83,6 @@ public class Storm implements Serializable {
         return forecast;
     }
 
-    /**
-     * The forecast discussion, the same text as getForecast.
-     */
-    public String getDiscussion() {
-        return forecast;
-    }
-
     public ArrayList<TrackPoint> getPastPoints() {
         return pastPoints;
     }

@@ -52,10 +52,6 @@ public class TrackPoint implements Serializable {
         return date;
     }
 
-    public Date getTime() {
-        return date;
-    }
-
     public String getType() {
         return type;
     }

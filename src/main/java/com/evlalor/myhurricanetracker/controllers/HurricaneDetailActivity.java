@@ -841,7 +841,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                 }
             }
 
-            value1.setText(dateFormat.format(point.getTime()));
+            value1.setText(dateFormat.format(point.getDate()));
 
             String latString = point.getLatitude() < 0 ? "S" : "N";
             // Signs become hemisphere letters on the absolute value. For example, -75.5 prints as
@@ -1469,7 +1469,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
 
                 // The discussion item is shown when there is either a discussion or an advisory
                 // text; an empty string counts as absent.
-                boolean discuss = hurricane.getDiscussion() != null && hurricane.getDiscussion().length() > 0;
+                boolean discuss = hurricane.getForecast() != null && hurricane.getForecast().length() > 0;
                 boolean adv = hurricane.getAdvisory() != null && hurricane.getAdvisory().length() > 0;
 
                 boolean discussion = discuss || adv;

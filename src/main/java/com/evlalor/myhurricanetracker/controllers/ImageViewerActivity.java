@@ -78,7 +78,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         // This request and the one in shareImage use the same URL and cache key, so changes to one
         // must be made to the other.
-        Glide.with(this).load(HurricaneApi.forecastImageUrl(this.image.getName(), this)).signature(new ObjectKey(this.image.getCacheKey())).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.imageView);
+        Glide.with(this).load(HurricaneApi.forecastImageUrl(this.image.getId(), this)).signature(new ObjectKey(this.image.getVersion())).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.imageView);
 
         try {
 
@@ -160,8 +160,8 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         ((RequestBuilder<File>)(Glide.with(this)
                 .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                .download(HurricaneApi.forecastImageUrl(this.image.getName(), this))
-                .signature(new ObjectKey(this.image.getCacheKey()) )))
+                .download(HurricaneApi.forecastImageUrl(this.image.getId(), this))
+                .signature(new ObjectKey(this.image.getVersion()) )))
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
