@@ -114,8 +114,8 @@ public class MediaPlayerActivity  extends AppCompatActivity implements MediaCont
         setSupportActionBar(toolbar);
         logoView = findViewById(R.id.nhc_logo);
 
-        // s and t are called with true on the action bar; the activity's onSupportNavigateUp
-        // handles the resulting up navigation as back.
+        // Up is enabled on the action bar; the activity's onSupportNavigateUp handles the
+        // resulting up navigation as back.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
        

@@ -12,8 +12,6 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import notifications.NotificationBuilders;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.evlalor.myhurricanetracker.controllers.MainActivity;
@@ -56,7 +54,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
         // From Android O on, notifications must name a channel, so this branch builds against the
         // "com.myhurricanetracker.alerts" channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Builder mBuilder = NotificationBuilders.create(NotificationIntentService.this, "com.myhurricanetracker.alerts")
+            Notification.Builder mBuilder = new Notification.Builder(NotificationIntentService.this, "com.myhurricanetracker.alerts")
                     .setSmallIcon(com.evlalor.myhurricanetrackerpro.R.drawable.marker)
                     .setContentTitle(getString(R.string.app_name))
                     .setPriority(Notification.PRIORITY_MAX)
