@@ -282,12 +282,12 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             this.container = itemView;
 
-            this.mapView = (MapView) itemView.findViewById(R.id.mapView);
-            this.title = (TextView) itemView.findViewById(R.id.hurricaneTitle);
-            this.subtitle = (TextView) itemView.findViewById(R.id.hurricaneSubtitle);
-            this.dates = (TextView) itemView.findViewById(R.id.hurricaneDates);
+            this.mapView = itemView.findViewById(R.id.mapView);
+            this.title = itemView.findViewById(R.id.hurricaneTitle);
+            this.subtitle = itemView.findViewById(R.id.hurricaneSubtitle);
+            this.dates = itemView.findViewById(R.id.hurricaneDates);
 
-            this.containerLayout = (RelativeLayout) itemView.findViewById(R.id.container);
+            this.containerLayout = itemView.findViewById(R.id.container);
             this.overlay = itemView.findViewById(R.id.overlay);
 
             if (this.mapView != null) {
@@ -347,8 +347,8 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         this.dates.setText(R.string.in_progress);
                     } else if (storm.getStatus().equals("complete")) {
                         if (storm.getTrackPoints().size() > 0) {
-                            TrackPoint first = (TrackPoint) storm.getTrackPoints().get(0);
-                            TrackPoint last = (TrackPoint) storm.getTrackPoints().get(storm.getTrackPoints().size() - 1);
+                            TrackPoint first = storm.getTrackPoints().get(0);
+                            TrackPoint last = storm.getTrackPoints().get(storm.getTrackPoints().size() - 1);
 
                             String from = HurricaneListAdapter.this.dateFormat.format(first.getDate());
                             String to = HurricaneListAdapter.this.dateFormat.format(last.getDate());
@@ -471,9 +471,9 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ActiveWarningViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.active_title);
-            this.subtitle = (TextView) itemView.findViewById(R.id.active_subtitle);
-            this.container = (RelativeLayout) itemView.findViewById(R.id.container);
+            this.title = itemView.findViewById(R.id.active_title);
+            this.subtitle = itemView.findViewById(R.id.active_subtitle);
+            this.container = itemView.findViewById(R.id.container);
             this.overlay = itemView.findViewById(R.id.overlay);
         }
 

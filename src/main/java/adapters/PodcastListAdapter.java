@@ -140,8 +140,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private PodcastViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.dates = (TextView) itemView.findViewById(R.id.hurricaneDates);
-            this.container = (RelativeLayout) itemView.findViewById(R.id.container);
+            this.dates = itemView.findViewById(R.id.hurricaneDates);
+            this.container = itemView.findViewById(R.id.container);
             this.overlay = itemView.findViewById(R.id.overlay);
         }
 
@@ -167,9 +167,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item.getClass() == Podcast.class) {
                 Podcast podcast = (Podcast) item;
 
-                // pubDate is in seconds since the epoch and is scaled to milliseconds. The long
-                // cast comes before the multiply, so the product cannot overflow int.
-                this.dates.setText(PodcastListAdapter.this.dateFormat.format(new Date((long) podcast.getPubDate() * 1000)));
+                // pubDate is in seconds since the epoch and is scaled to milliseconds.
+                this.dates.setText(PodcastListAdapter.this.dateFormat.format(new Date(podcast.getPubDate() * 1000)));
             }
 
             // Assumes a left compound drawable on the date view. mutate() keeps the tint local to

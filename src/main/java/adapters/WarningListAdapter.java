@@ -73,9 +73,9 @@ public class WarningListAdapter extends BaseAdapter {
             // holder in the tag.
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_warning, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.subtitleView = convertView.findViewById(R.id.subtitle);
+            holder.iconView = convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else {
             holder = (WarningViewHolder) convertView.getTag();

@@ -74,7 +74,7 @@ public class AppRater {
     private static void showReviewIfReady(ReviewManager manager, Activity mContext, Task<ReviewInfo> tsk) {
         try {
             if (tsk.isSuccessful()) {
-                manager.launchReviewFlow(mContext, (ReviewInfo) tsk.getResult());
+                manager.launchReviewFlow(mContext, tsk.getResult());
             }
         }
         catch (Exception e) {

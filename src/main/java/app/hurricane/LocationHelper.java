@@ -187,7 +187,7 @@ public class LocationHelper {
 
                                                                 // Waits until 2 days after first launch; 2*86400
                                                                 // seconds is 172800.
-                                                                if (((Long) (System.currentTimeMillis() - dateFirstLaunch)) / 1000 > 2 * 86400) {
+                                                                if ((System.currentTimeMillis() - dateFirstLaunch) / 1000 > 2 * 86400) {
 
                                                                     //get the last location time stamp and the number of times shown
                                                                     Long lastRequestDate = prefs.getLong("locationPermissionLastShown", 0);
@@ -204,7 +204,7 @@ public class LocationHelper {
 
                                                                     // Arithmetic is in int seconds: 32*86400 = 2764800,
                                                                     // well within int range.
-                                                                    if (((Long) (System.currentTimeMillis() - lastRequestDate)) / 1000 > daysBetweenRequests * 86400
+                                                                    if ((System.currentTimeMillis() - lastRequestDate) / 1000 > daysBetweenRequests * 86400
                                                                         && daysBetweenRequests > -1) {
 
                                                                         //update last asked date and time and number of asks
@@ -381,7 +381,7 @@ public class LocationHelper {
                         } else if (lastRequestShownCount >= 2) {
                             daysBetweenRequests = 5;
                         }
-                        if (((Long) (System.currentTimeMillis() - lastRequestDate)) / 1000 > daysBetweenRequests * 86400
+                        if ((System.currentTimeMillis() - lastRequestDate) / 1000 > daysBetweenRequests * 86400
                                 && daysBetweenRequests > -1) {
 
                             //update last asked date and time and number of asks

@@ -385,12 +385,12 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_main_warnings, container, false);
-        warningsList = (ListView) rootView.findViewById(R.id.listView);
-        podcastsList = (RecyclerView) rootView.findViewById(R.id.listViewPodcasts);
-        noResultsView = (LinearLayout) rootView.findViewById(R.id.noResults);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        warningsToggle = (TextView) rootView.findViewById(R.id.toggleWarnings);
-        podcastsToggle = (TextView) rootView.findViewById(R.id.togglePodcasts);
+        warningsList = rootView.findViewById(R.id.listView);
+        podcastsList = rootView.findViewById(R.id.listViewPodcasts);
+        noResultsView = rootView.findViewById(R.id.noResults);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        warningsToggle = rootView.findViewById(R.id.toggleWarnings);
+        podcastsToggle = rootView.findViewById(R.id.togglePodcasts);
         return rootView;
     }
 

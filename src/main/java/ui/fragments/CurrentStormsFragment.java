@@ -25,7 +25,6 @@ import com.evlalor.myhurricanetracker.controllers.MainActivity;
 import com.evlalor.myhurricanetracker.controllers.PermissionConsentActivity;
 import com.evlalor.myhurricanetrackerpro.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -160,10 +159,10 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
                         // Position 0 is taken as a header row, so list item 0 sits at position 1.
                         // A bad index throws and is swallowed by the catch below, so the click
                         // does nothing.
-                        intent.putExtra("hurricane", (Serializable) list.get(i - 1));
+                        intent.putExtra("hurricane", list.get(i - 1));
                     } else {
                         // Same header offset of 1 as the hurricane branch.
-                        intent.putExtra("tornado", (Serializable) StormCache.getWatches().get(i - 1));
+                        intent.putExtra("tornado", StormCache.getWatches().get(i - 1));
                     }
 
                     startActivity(intent);
@@ -223,10 +222,10 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main_now, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.listView);
-        headerLayout = (LinearLayout) rootView.findViewById(R.id.header);
-        hurricaneToggle = (TextView) rootView.findViewById(R.id.toggleHurricanes);
-        tornadoToggle = (TextView) rootView.findViewById(R.id.toggleTornadoes);
+        recyclerView = rootView.findViewById(R.id.listView);
+        headerLayout = rootView.findViewById(R.id.header);
+        hurricaneToggle = rootView.findViewById(R.id.toggleHurricanes);
+        tornadoToggle = rootView.findViewById(R.id.toggleTornadoes);
 
         return rootView;
     }

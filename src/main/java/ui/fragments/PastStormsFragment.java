@@ -30,7 +30,6 @@ import com.evlalor.myhurricanetracker.controllers.HurricaneDetailActivity;
 import com.evlalor.myhurricanetracker.controllers.MainActivity;
 import com.evlalor.myhurricanetrackerpro.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -139,7 +138,7 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
                 Intent intent = new Intent(context, HurricaneDetailActivity.class);
                 // Unlike the current-storms list there is no header offset: position i is used as
                 // it is. storms is only set once onStormsLoaded has run.
-                intent.putExtra("hurricane", (Serializable) storms.get(i));
+                intent.putExtra("hurricane", storms.get(i));
                 startActivity(intent);
             }
         });
@@ -160,11 +159,11 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main_past, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.listView);
-        regionSpinner = (Spinner) rootView.findViewById(R.id.regionSpinner);
-        yearSpinner = (Spinner) rootView.findViewById(R.id.yearSpinner);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        searchIcon = (ImageView) rootView.findViewById(R.id.searchIcon);
+        recyclerView = rootView.findViewById(R.id.listView);
+        regionSpinner = rootView.findViewById(R.id.regionSpinner);
+        yearSpinner = rootView.findViewById(R.id.yearSpinner);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        searchIcon = rootView.findViewById(R.id.searchIcon);
 
         return rootView;
     }

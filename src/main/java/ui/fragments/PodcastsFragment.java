@@ -210,8 +210,8 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main_podcasts, container, false);
-        podcastsList = (RecyclerView) rootView.findViewById(R.id.listViewPodcasts);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        podcastsList = rootView.findViewById(R.id.listViewPodcasts);
+        progressBar = rootView.findViewById(R.id.progressBar);
         return rootView;
     }
 

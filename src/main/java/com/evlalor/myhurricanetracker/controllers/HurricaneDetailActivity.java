@@ -1002,7 +1002,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                             // The local tracked flag is written only after the request succeeds,
                             // so toggleNotification's next decision matches the state the request
                             // actually reached.
-                            SettingsStore.trackHurricane((Activity) owner, storm.getId());
+                            SettingsStore.trackHurricane(owner, storm.getId());
 
                             description = String.format(getString(R.string.now_tracked), storm.getName());
 
@@ -1026,7 +1026,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                         String description = "";
 
                         if (result == 1) {
-                            SettingsStore.untrackHurricane((Activity) owner, storm.getId());
+                            SettingsStore.untrackHurricane(owner, storm.getId());
 
                             description = String.format(getString(R.string.no_longer_tracked), storm.getName());
 
@@ -1086,9 +1086,9 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             setContentView(R.layout.activity_tornado_detail);
         }
 
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
 
-        detailsLayout = (LinearLayout) findViewById(R.id.details);
+        detailsLayout = findViewById(R.id.details);
 
         ViewTreeObserver viewTreeObserver = detailsLayout.getViewTreeObserver();
 
@@ -1163,33 +1163,33 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         // narrow (under 375) and gets shorter labels and a SHORT date format.
         double screenWidth = displayMetrics.widthPixels / displayMetrics.density;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarImage = (ProgressBar) findViewById(R.id.progressBarImage);
-        hurricaneImage = (PhotoView) findViewById(R.id.hurricaneImageView);
+        progressBar = findViewById(R.id.progressBar);
+        progressBarImage = findViewById(R.id.progressBarImage);
+        hurricaneImage = findViewById(R.id.hurricaneImageView);
         hurricaneImage.setMinimumScale(0.5f);
 
-        arrowLeft = (ImageView) findViewById(R.id.arrowLeft);
-        arrowRight = (ImageView) findViewById(R.id.arrowRight);
+        arrowLeft = findViewById(R.id.arrowLeft);
+        arrowRight = findViewById(R.id.arrowRight);
 
-        pointTitle = (TextView) findViewById(R.id.pointTitle);
-        pointSubtitle = (TextView) findViewById(R.id.pointSubtitle);
+        pointTitle = findViewById(R.id.pointTitle);
+        pointSubtitle = findViewById(R.id.pointSubtitle);
 
-        title1 = (TextView) findViewById(R.id.title1);
-        value1 = (TextView) findViewById(R.id.value1);
+        title1 = findViewById(R.id.title1);
+        value1 = findViewById(R.id.value1);
 
-        title2 = (TextView) findViewById(R.id.title2);
-        value2 = (TextView) findViewById(R.id.value2);
+        title2 = findViewById(R.id.title2);
+        value2 = findViewById(R.id.value2);
 
-        title3 = (TextView) findViewById(R.id.title3);
-        value3 = (TextView) findViewById(R.id.value3);
+        title3 = findViewById(R.id.title3);
+        value3 = findViewById(R.id.value3);
 
-        title4 = (TextView) findViewById(R.id.title4);
-        value4 = (TextView) findViewById(R.id.value4);
+        title4 = findViewById(R.id.title4);
+        value4 = findViewById(R.id.value4);
 
-        icon1 = (ImageView) findViewById(R.id.icon1);
-        icon2 = (ImageView) findViewById(R.id.icon2);
-        icon3 = (ImageView) findViewById(R.id.icon3);
-        icon4 = (ImageView) findViewById(R.id.icon4);
+        icon1 = findViewById(R.id.icon1);
+        icon2 = findViewById(R.id.icon2);
+        icon3 = findViewById(R.id.icon3);
+        icon4 = findViewById(R.id.icon4);
 
         if (screenWidth < 375) {
             dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
@@ -1198,16 +1198,16 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             title3.setText(R.string.forward_wind_short);
         }
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
 
-        toggleMap = (TextView) findViewById(R.id.toggleMap);
-        toggleSatellite = (TextView) findViewById(R.id.toggleSatellite);
-        toggleForecast = (TextView) findViewById(R.id.toggleForecast);
-        toggleOther = (TextView) findViewById(R.id.toggleOther);
-        toggleWind = (TextView) findViewById(R.id.toggleWind);
-        hurricaneIcon = (ImageView) findViewById(R.id.hurricaneIcon);
+        toggleMap = findViewById(R.id.toggleMap);
+        toggleSatellite = findViewById(R.id.toggleSatellite);
+        toggleForecast = findViewById(R.id.toggleForecast);
+        toggleOther = findViewById(R.id.toggleOther);
+        toggleWind = findViewById(R.id.toggleWind);
+        hurricaneIcon = findViewById(R.id.hurricaneIcon);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -1440,7 +1440,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         MapUpdater.register(this);
 
         try {
-            adContainer = (RelativeLayout) findViewById(R.id.ads);
+            adContainer = findViewById(R.id.ads);
 
             TrackingScheduler.getInstance(this).hideBanner(adContainer, this, R.id.adViewAppodealHurricane);
 
@@ -1688,7 +1688,7 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
         }
 
         try {
-            adContainer = (RelativeLayout) findViewById(R.id.ads);
+            adContainer = findViewById(R.id.ads);
 
             try {
                 TrackingScheduler.getInstance(this).hideBanner(adContainer, this, R.id.adViewAppodealHurricane);

@@ -62,11 +62,11 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         }
 
         this.setContentView(R.layout.activity_hurricane_discussion);
-        this.advisoryToggle = (TextView)this.findViewById(R.id.toggleAdvisory);
-        this.forecastToggle = (TextView)this.findViewById(R.id.toggleForecast);
-        this.outlookText = (TextView)this.findViewById(R.id.outlookText);
+        this.advisoryToggle = this.findViewById(R.id.toggleAdvisory);
+        this.forecastToggle = this.findViewById(R.id.toggleForecast);
+        this.outlookText = this.findViewById(R.id.outlookText);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -129,7 +129,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
 
         // Banner errors are caught so they cannot stop the screen from opening.
         try {
-            this.adsLayout = (RelativeLayout) this.findViewById(R.id.ads);
+            this.adsLayout = this.findViewById(R.id.ads);
             TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealHurricaneDiscussion);
             TrackingScheduler.getInstance(this).onAppResume();
         } catch (Exception e) {e.printStackTrace();}
@@ -154,7 +154,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         super.onResume();
 
         try {
-            this.adsLayout = (RelativeLayout) this.findViewById(R.id.ads);
+            this.adsLayout = this.findViewById(R.id.ads);
             try {
                 TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealHurricaneDiscussion);
             } catch (Exception e) {e.printStackTrace();}

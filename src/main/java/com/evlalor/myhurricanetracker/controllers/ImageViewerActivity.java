@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.evlalor.myhurricanetrackerpro.R;
 
@@ -72,7 +71,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_imageviewer);
         this.imageView = this.findViewById(R.id.imageView);
         this.progressBar = this.findViewById(R.id.progressBar);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         try{getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeButtonEnabled(true);}catch(Exception e){e.printStackTrace();}
 
@@ -82,7 +81,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         try {
 
-            this.adsLayout = (RelativeLayout) this.findViewById(R.id.ads);
+            this.adsLayout = this.findViewById(R.id.ads);
             TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealImage);
             TrackingScheduler.getInstance(this).onAppResume();
         }catch(Exception e){e.printStackTrace();}
@@ -98,7 +97,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         super.onResume();
 
         try{
-            this.adsLayout = (RelativeLayout) this.findViewById(R.id.ads);
+            this.adsLayout = this.findViewById(R.id.ads);
             try {
                 TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealImage);
             }catch (Exception e){e.printStackTrace();}
@@ -158,10 +157,10 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         final ImageViewerActivity activity = this;
 
-        ((RequestBuilder<File>)(Glide.with(this)
+        Glide.with(this)
                 .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .download(HurricaneApi.forecastImageUrl(this.image.getId(), this))
-                .signature(new ObjectKey(this.image.getVersion()) )))
+                .signature(new ObjectKey(this.image.getVersion()))
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {

@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
         }catch(Exception e){e.printStackTrace();}
 
         setContentView(R.layout.activity_main);
-        this.viewPager = (ViewPager)this.findViewById(R.id.viewpager);
-        this.adsLayout = (RelativeLayout)this.findViewById(R.id.ads);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.viewPager = this.findViewById(R.id.viewpager);
+        this.adsLayout = this.findViewById(R.id.ads);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Migrate from old Notification setting
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                                     try {
                                         // The runnable runs on the main looper, so it may touch
                                         // views. The layout is looked up again when it runs.
-                                        adsLayout = (RelativeLayout) findViewById(R.id.ads);
+                                        adsLayout = findViewById(R.id.ads);
 
                                         try {
                                             TrackingScheduler.getInstance(self).hideBanner(adsLayout, self, R.id.adViewAppodealMain);
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         try{
-            this.adsLayout = (RelativeLayout)this.findViewById(R.id.ads);
+            this.adsLayout = this.findViewById(R.id.ads);
 
             try {
                 TrackingScheduler.getInstance(this).hideBanner(this.adsLayout, this, R.id.adViewAppodealMain);

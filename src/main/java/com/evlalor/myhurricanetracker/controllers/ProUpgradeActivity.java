@@ -110,7 +110,7 @@ public class ProUpgradeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        upgradeButton = (Button)findViewById(R.id.permission_button);
+        upgradeButton = findViewById(R.id.permission_button);
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

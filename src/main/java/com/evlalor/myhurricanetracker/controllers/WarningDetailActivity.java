@@ -117,11 +117,11 @@ public class WarningDetailActivity extends AppCompatActivity {
             issuedSeekBar.setProgress(0);
         }
 
-        interval = ((long)alert.getExpiresDate().getTime() - (long)new Date().getTime()) / 1000;
+        interval = (alert.getExpiresDate().getTime() - new Date().getTime()) / 1000;
 
-        int minutes = (int)((double)interval/60.0);
-        int hours = (int)((double)interval/3600.0);
-        int days = (int)((double)interval/86400.0);
+        int minutes = (int)(interval/60.0);
+        int hours = (int)(interval/3600.0);
+        int days = (int)(interval/86400.0);
 
         if(interval < 60) {
             expiresIntervalView.setText(getString(R.string.about_to_expire));
@@ -146,7 +146,7 @@ public class WarningDetailActivity extends AppCompatActivity {
         }
 
 		try {
-            adsLayout = (RelativeLayout) findViewById(R.id.ads);
+            adsLayout = findViewById(R.id.ads);
 			TrackingScheduler.getInstance(this).hideBanner(adsLayout, this, R.id.adViewAppodealWarning);
             TrackingScheduler.getInstance(this).onAppResume();
 		} catch(Exception e) {
@@ -206,15 +206,15 @@ public class WarningDetailActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_warning_detail);
 
-		titleView = (TextView) findViewById(R.id.warningTitle);
-		subtitleView = (TextView) findViewById(R.id.warningSubtitle);
-		messageView = (TextView) findViewById(R.id.warningMessage);
-		issuedView = (TextView) findViewById(R.id.issuedTextView);
-		expiresView = (TextView) findViewById(R.id.expiresTextView);
-		expiresIntervalView = (TextView) findViewById(R.id.expiresIntervalTextView);
-		issuedSeekBar = (SeekBar) findViewById(R.id.issuedSeekBar);
+		titleView = findViewById(R.id.warningTitle);
+		subtitleView = findViewById(R.id.warningSubtitle);
+		messageView = findViewById(R.id.warningMessage);
+		issuedView = findViewById(R.id.issuedTextView);
+		expiresView = findViewById(R.id.expiresTextView);
+		expiresIntervalView = findViewById(R.id.expiresIntervalTextView);
+		issuedSeekBar = findViewById(R.id.issuedSeekBar);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -268,7 +268,7 @@ public class WarningDetailActivity extends AppCompatActivity {
 		super.onResume();
 
         try {
-            adsLayout = (RelativeLayout) findViewById(R.id.ads);
+            adsLayout = findViewById(R.id.ads);
 
             try {
                 TrackingScheduler.getInstance(this).hideBanner(adsLayout, this, R.id.adViewAppodealWarning);
