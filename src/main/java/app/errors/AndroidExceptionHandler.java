@@ -65,8 +65,7 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
             }
 
             if (handler != null) {
-                Thread thread = Thread.currentThread();
-                handler.uncaughtException(thread, exception);
+                handler.uncaughtException(Thread.currentThread(), exception);
             }
         }
     }

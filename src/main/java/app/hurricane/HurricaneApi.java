@@ -673,8 +673,7 @@ public class HurricaneApi {
 
                 try {
                     // Captured at request start in seconds.
-                    final long refreshTime = currentTime;
-                    lastSyncTime = refreshTime;
+                    lastSyncTime = currentTime;
 
                     // parse the JSON in a background thread
                     new Thread(new Runnable() {
@@ -968,7 +967,7 @@ public class HurricaneApi {
         lng = location.getLongitude();
 
         // get values for sending to the server
-        String str = SettingsStore.getNotificationType(context);
+        String notificationType = SettingsStore.getNotificationType(context);
         SettingsStore.WindUnit windUnit = SettingsStore.getWindUnit(context);
         boolean tornadoWarning = SettingsStore.isTornadoNotificationEnabled(context);
         boolean weatherWarning = SettingsStore.isWeatherNotificationEnabled(context);
@@ -980,8 +979,6 @@ public class HurricaneApi {
             windStr = "kts";
         if (windUnit == SettingsStore.WindUnit.WIND_MS)
             windStr = "ms";
-
-        String notificationType = str;
 
         // The string resource allows a localized language code. A failure to read it falls back to
         // "en".

@@ -78,8 +78,7 @@ public class SettingsStore {
 
     public static String getShowStorms(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String showStorms = prefs.getString("show_storms", "all_storms");
-        return showStorms;
+        return prefs.getString("show_storms", "all_storms");
     }
 
     public static boolean isNotificationSoundEnabled(Context context) {
@@ -89,8 +88,7 @@ public class SettingsStore {
 
     public static String getNotificationSound(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String sound = prefs.getString("notification_sound", "");
-        return sound;
+        return prefs.getString("notification_sound", "");
     }
 
     public static boolean isVibrateEnabled(Context context) {
@@ -100,8 +98,7 @@ public class SettingsStore {
 
     public static String getNotificationType(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String notificationType = prefs.getString("notification_type", "nearby");
-        return notificationType;
+        return prefs.getString("notification_type", "nearby");
     }
 
     public static boolean isHurricaneTracked(Context context, String id) {

@@ -144,10 +144,9 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
 
                             for (Storm item : StormCache.getStorms()) {
                                 if (item.getClass() == Storm.class) {
-                                    Storm h = (Storm) item;
                                     // A substring test on the joined codes, so for example basin
                                     // "p" would also match "ep".
-                                    if (allowedBasinsStr.equals("") || allowedBasinsStr.contains(h.getBasinCode())) {
+                                    if (allowedBasinsStr.equals("") || allowedBasinsStr.contains(item.getBasinCode())) {
                                         list.add(item);
                                     }
                                 } else {

@@ -461,8 +461,6 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
                         hurrName = hurricane.getName();
                     }
 
-                    SettingsStore.WindUnit windUnit = this.windUnit;
-
                     String wind = "";
 
                     // Speeds are stored in mph. Worked example for 100 mph: 100 mph, 161 km/h
@@ -853,8 +851,6 @@ public class HurricaneDetailActivity extends AppCompatActivity implements OnMapR
             // -999 is the marker for "no speed"; such a point shows "-". The conversions match
             // shareImage.
             if (point.getSpeed() != -999.0f) {
-                SettingsStore.WindUnit windUnit = this.windUnit;
-
                 if (windUnit == SettingsStore.WindUnit.WIND_MILES) {
                     value3.setText(String.format(Locale.getDefault(), "%.0fmph", point.getSpeed()));
                 } else if (windUnit == SettingsStore.WindUnit.WIND_KM) {

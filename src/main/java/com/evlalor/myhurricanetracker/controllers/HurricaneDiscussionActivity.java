@@ -74,8 +74,8 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
         }catch(Exception e){e.printStackTrace();}
 
         // Empty text counts as missing, so a null or "" value hides its toggle.
-        boolean hasForecast = (this.hurricane.getForecast() != null && this.hurricane.getForecast().length() > 0)?true:false;
-        boolean hasAdvisory = (this.hurricane.getAdvisory() != null && this.hurricane.getAdvisory().length() > 0)?true:false;
+        boolean hasForecast = this.hurricane.getForecast() != null && this.hurricane.getForecast().length() > 0;
+        boolean hasAdvisory = this.hurricane.getAdvisory() != null && this.hurricane.getAdvisory().length() > 0;
 
         if(!hasAdvisory) {
             this.advisoryToggle.setVisibility(View.GONE);
