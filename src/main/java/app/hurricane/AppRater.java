@@ -15,7 +15,7 @@ import com.google.android.play.core.tasks.Task;
 public class AppRater {
 
     public static void recordLaunch(final Activity mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         boolean dontshow = prefs.getBoolean("dontshowagain", false);
 
         boolean showProDialog = prefs.getBoolean("pro_dialog", false);
@@ -65,7 +65,7 @@ public class AppRater {
      * Returns 0 when no first launch has been recorded yet.
      */
     public static long getFirstLaunchSeconds(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
         return date_firstLaunch / 1000;
     }
@@ -92,7 +92,7 @@ public class AppRater {
      * loaded.
      */
     public static boolean shouldShowRating(Activity context) {
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         long launch_count = prefs.getLong("launch_count", 0L);
         Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
         boolean hasStorms = StormCache.getStorms() != null && StormCache.getStorms().size() > 0;

@@ -88,7 +88,7 @@ public class LocationHelper {
             java.util.ArrayList<String> permissionsStr = new java.util.ArrayList<>();
             // From API 31 fine is requested only when forced or when neither is granted, so a user
             // who chose approximate is not asked again unprompted.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissionsStr.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 //ask for fine when forced, or when neither location permission is granted yet
                 if (pleaseIgnore
@@ -96,10 +96,10 @@ public class LocationHelper {
                             && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED)) {
                     permissionsStr.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
-            } else if (Build.VERSION.SDK_INT >= 30) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 permissionsStr.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 permissionsStr.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-            } else if (Build.VERSION.SDK_INT == 29) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 permissionsStr.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 SharedPreferences prefs = activity.getSharedPreferences("BackgroundPermission", Context.MODE_PRIVATE);
                 if (!prefs.getBoolean("HasAsked", false)) {
@@ -110,7 +110,7 @@ public class LocationHelper {
             }
 
             // Notification permission from API 33 is requested in the same batch.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissionsStr.add(Manifest.permission.POST_NOTIFICATIONS);
             }
 
@@ -128,7 +128,7 @@ public class LocationHelper {
 
                             // HasAsked is set after any result, so background location is bundled
                             // only once on API 29.
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 //mark that we have asked, so we don't ask for background in this case ONLY again even when single permissions are checked
                                 try {
                                     SharedPreferences prefs = activity.getSharedPreferences("BackgroundPermission", Context.MODE_PRIVATE);
@@ -173,7 +173,7 @@ public class LocationHelper {
                                                         try {
                                                             // if we have been denied background permission, ask for it followed by a message box if they have set it
                                                             // check number of days since last request has been done
-                                                            if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(
+                                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                                                                     activity,
                                                                     android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                                                     != PackageManager.PERMISSION_GRANTED &&
@@ -223,7 +223,7 @@ public class LocationHelper {
 
                                                                         String okText = activity.getString(R.string.change);
 
-                                                                        if (Build.VERSION.SDK_INT >= 30) {
+                                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                                             okText = activity.getString(R.string.change_in_settings);
                                                                         }
 
@@ -370,7 +370,7 @@ public class LocationHelper {
                         && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_DENIED) {
                     SharedPreferences prefs = activity.getSharedPreferences("apprater", android.content.Context.MODE_PRIVATE);
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Long lastRequestDate = prefs.getLong("locationAccuracyPermissionLastShown", 0);
                         int lastRequestShownCount = prefs.getInt("locationAccuracyPermissionLastShownNumberOfAsks", 0);
                         int daysBetweenRequests = 2;

@@ -407,7 +407,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Below API 23 the field is set on attach; otherwise it is first set in onActivityCreated.
-        if (android.os.Build.VERSION.SDK_INT < 23)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
             this.activity = (MainActivity) activity;
     }
 }

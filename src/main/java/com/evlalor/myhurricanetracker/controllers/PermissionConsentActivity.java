@@ -164,7 +164,7 @@ public class PermissionConsentActivity extends AppCompatActivity {
 
             // On API 29 the foreground location permissions are requested with background
             // location, since they can be asked for in the same prompt there.
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
@@ -196,7 +196,7 @@ public class PermissionConsentActivity extends AppCompatActivity {
 
                                 // Above API 29 background location is granted from system
                                 // settings, so the longer delay gives that screen time to return.
-                                if (Build.VERSION.SDK_INT > 29){
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                                     delay = 500; //increased delay
                                 }
 
@@ -299,15 +299,15 @@ public class PermissionConsentActivity extends AppCompatActivity {
             locGranted = true;
         }
 
-        if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
             backLocGranted = true;
-        } else if (Build.VERSION.SDK_INT < 29){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             backLocGranted = true;
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             notificationsGranted = true;
-        } else if (Build.VERSION.SDK_INT < 33){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             notificationsGranted = true;
         }
 
@@ -379,7 +379,7 @@ public class PermissionConsentActivity extends AppCompatActivity {
 
         // Above API 29 the background step uses a layout with a skip button; skipButton stays null
         // on every other layout.
-        if (currentStep.equals("location-background") && Build.VERSION.SDK_INT > 29) {
+        if (currentStep.equals("location-background") && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             setContentView(R.layout.activity_permissions_with_skip);
             skipButton = findViewById(R.id.skip_button);
         } else {
@@ -403,7 +403,7 @@ public class PermissionConsentActivity extends AppCompatActivity {
 
         //set status bar icon color
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View decor = getWindow().getDecorView();
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -419,11 +419,11 @@ public class PermissionConsentActivity extends AppCompatActivity {
         // 3, so the number does not match on API 29 to 32.
         int totalSteps = 2;
 
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             totalSteps++;
         }
 
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             totalSteps++;
         }
 
@@ -441,7 +441,7 @@ public class PermissionConsentActivity extends AppCompatActivity {
             // used.
             aboveText = getString(R.string.location_permission_disclosure_subtitle_pro);
 
-            if (Build.VERSION.SDK_INT > 29){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                 textView.setText(String.format("%s<br /><br />%s", aboveText, getString(R.string.onboarding_background_location_text_settings)));
                 primaryButton.setText(R.string.change_in_settings);
             } else {

@@ -115,7 +115,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                         } else {
                             // Every other link opens through an external VIEW intent and never
                             // loads in this WebView.
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", request.getUrl());
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                             view.getContext().startActivity(browserIntent);
                         }
                     } catch (Exception ex) {

@@ -20,6 +20,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -114,7 +115,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 // Only the coarse grant decides "never" on 12 and later. A user can grant
                 // approximate location alone there, so precise access is reported separately
                 // through the accuracy flag.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // 12+
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         access = "never";
@@ -128,7 +129,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         accuracy = false;
                     }
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // 10 - 11
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // when in use
@@ -136,7 +137,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                     } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         access = "never";
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 6 - 9
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         access = "never";
@@ -173,7 +174,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                 }
 
                 String url = String.format("https://www.appmaker.example/faqs/support/session.php?p=%s", Uri.encode(encoded));
-                activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
 
                 // Returning here skips the email path. It is reached only after the browser intent
                 // was started without an exception.
@@ -259,7 +260,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
         // The flag is set before launching, so it is true even if no browser handles the intent.
         faqOpened = true;
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://www.appmaker.example/faqs/apps/overview.php?app=7")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.appmaker.example/faqs/apps/overview.php?app=7")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +268,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
     private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;
     private SharedPreferences prefs;
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<Header> target) {
 
         // Headers are loaded only on xlarge screens. Phones get one flat list built in
@@ -496,12 +497,12 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
-                            Intent channel = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-                            channel.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                            Intent channel = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                            channel.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                             // This opens the settings for one notification channel. The id must
                             // match the channel the app creates, or the system page will not find
                             // it.
-                            channel.putExtra("android.provider.extra.CHANNEL_ID", "com.myhurricanetracker.alerts");
+                            channel.putExtra(Settings.EXTRA_CHANNEL_ID, "com.myhurricanetracker.alerts");
                             startActivity(channel);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -625,7 +626,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                         e.printStackTrace();
                     }
                     try {
-                        Intent i = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://appmaker.example/faqs/android-notifications/index.php?app=" + "7" + "&v=" + "p" + "&type=n" + "&manufacturer=" + manufacturer + "&model=" + model + "&android=" + Build.VERSION.SDK_INT));
+                        Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://appmaker.example/faqs/android-notifications/index.php?app=" + "7" + "&v=" + "p" + "&type=n" + "&manufacturer=" + manufacturer + "&model=" + model + "&android=" + Build.VERSION.SDK_INT));
                         settings.startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -781,7 +782,7 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                         e.printStackTrace();
                     }
                     try {
-                        Intent i = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://appmaker.example/faqs/android-notifications/index.php?app=" + "7" + "&v=" + "p" + "&type=n" + "&manufacturer=" + manufacturer + "&model=" + model + "&android=" + Build.VERSION.SDK_INT));
+                        Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://appmaker.example/faqs/android-notifications/index.php?app=" + "7" + "&v=" + "p" + "&type=n" + "&manufacturer=" + manufacturer + "&model=" + model + "&android=" + Build.VERSION.SDK_INT));
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -798,9 +799,9 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
-                            Intent channel = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-                            channel.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                            channel.putExtra("android.provider.extra.CHANNEL_ID", "com.myhurricanetracker.alerts");
+                            Intent channel = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                            channel.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+                            channel.putExtra(Settings.EXTRA_CHANNEL_ID, "com.myhurricanetracker.alerts");
                             startActivity(channel);
                         } catch (Exception e) {
                             e.printStackTrace();
