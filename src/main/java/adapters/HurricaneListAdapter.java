@@ -148,12 +148,12 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The storms flag picks which list becomes the data set. The other list is ignored.
+     * The showStorms flag picks which list becomes the data set. The other list is ignored.
      */
-    public void updateData(boolean storms, ArrayList<Storm> mStorms, ArrayList<Tornado> tornados) {
+    public void updateData(boolean showStorms, ArrayList<Storm> storms, ArrayList<Tornado> tornados) {
         try {
-            if(storms) {
-                this.updateData(this.context, mStorms);
+            if(showStorms) {
+                this.updateData(this.context, storms);
             } else {
                 this.updateData(this.context, tornados);
             }

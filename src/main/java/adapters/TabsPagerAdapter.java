@@ -17,7 +17,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     private int tabCount = 4;
 
     private CurrentStormsFragment stormsTab;
-    private PastStormsFragment warningsTab;
+    private PastStormsFragment pastStormsTab;
     private PodcastsFragment podcastsTab;
     private AboutFragment aboutTab;
 
@@ -49,12 +49,12 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
             case 1:
 
-                if (this.warningsTab == null) {
+                if (this.pastStormsTab == null) {
 
-                    this.warningsTab = new PastStormsFragment();
+                    this.pastStormsTab = new PastStormsFragment();
                 }
 
-                return this.warningsTab;
+                return this.pastStormsTab;
 
             case 2:
 

@@ -9,7 +9,7 @@ public abstract class CoroutineErrorBase extends MainCoroutineDispatcher impleme
     /**
      * The argument is ignored; both constructors leave all state at defaults.
      */
-    public CoroutineErrorBase(DefaultConstructorMarker gVar) {
+    public CoroutineErrorBase(DefaultConstructorMarker marker) {
         this();
     }
     private CoroutineErrorBase() {}

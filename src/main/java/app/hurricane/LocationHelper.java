@@ -79,10 +79,10 @@ public class LocationHelper {
     }
 
     /**
-     * Builds the permission list per API level. pleaseIgnore forces a fine-location request even
-     * when coarse is already granted.
+     * Builds the permission list per API level. forceFineLocation asks for fine location even when
+     * coarse is already granted.
      */
-    private static void requestLocationPermissions(Activity activity, boolean pleaseIgnore) {
+    private static void requestLocationPermissions(Activity activity, boolean forceFineLocation) {
         try {
 
             java.util.ArrayList<String> permissionsStr = new java.util.ArrayList<>();
@@ -91,7 +91,7 @@ public class LocationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissionsStr.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 //ask for fine when forced, or when neither location permission is granted yet
-                if (pleaseIgnore
+                if (forceFineLocation
                         || (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
                             && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED)) {
                     permissionsStr.add(Manifest.permission.ACCESS_FINE_LOCATION);

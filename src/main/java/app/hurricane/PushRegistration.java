@@ -42,7 +42,7 @@ public class PushRegistration {
         SettingsStore.setForceUpdate(context);
     }
 
-    private static void createNotificationChannel2(Context context) {
+    private static void createNotificationChannel(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = "Hurricane Alerts";
@@ -106,7 +106,7 @@ public class PushRegistration {
     public static void register(Context context)
     {
         try {
-            createNotificationChannel2(context);
+            createNotificationChannel(context);
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -110,7 +110,7 @@ public class TrackingScheduler {
     public void onConfigChanged(Context context) {
 
     }
-    public void onSkuChanged(String prevPurchaseToken) {
+    public void onSkuChanged(String eventName) {
 
     }
     public void initAds(Application application) {

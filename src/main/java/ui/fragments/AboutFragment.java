@@ -231,7 +231,7 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
      * No-op: status changes are not shown on this screen.
      */
     @Override
-    public void onStormChanged(int region, Storm storm, boolean isStormLevel) {
+    public void onStormChanged(int result, Storm storm, boolean isAdding) {
 
     }
 

@@ -310,7 +310,7 @@ public class CurrentStormsFragment extends Fragment implements MapUpdater.StormD
     }
 
     @Override
-    public void onStormChanged(int i, Storm storm, boolean b) {
+    public void onStormChanged(int result, Storm storm, boolean isAdding) {
 
     }
 

@@ -287,7 +287,7 @@ public class PastStormsFragment extends Fragment implements MapUpdater.StormData
     }
 
     @Override
-    public void onStormChanged(int i, Storm storm, boolean b) {
+    public void onStormChanged(int result, Storm storm, boolean isAdding) {
 
     }
 

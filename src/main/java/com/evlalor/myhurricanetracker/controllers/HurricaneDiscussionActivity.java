@@ -234,7 +234,7 @@ public class HurricaneDiscussionActivity extends AppCompatActivity implements Ma
     }
 
     @Override
-    public void onStormChanged(int type, Storm storm, boolean equipmentChange) {}
+    public void onStormChanged(int result, Storm storm, boolean isAdding) {}
 
     @Override
     public void onLocationChanged(Location location) {}

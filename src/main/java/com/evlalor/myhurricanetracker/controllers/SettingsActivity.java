@@ -672,17 +672,17 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
         // with them.
         if (isPhone(this)) {
             addPreferencesFromResource(R.xml.pref_top);
-            Preference pref = new PreferenceCategory(this);
-            pref.setTitle(getResources().getString(R.string.general));
-            getPreferenceScreen().addPreference(pref);
+            Preference generalCategory = new PreferenceCategory(this);
+            generalCategory.setTitle(getResources().getString(R.string.general));
+            getPreferenceScreen().addPreference(generalCategory);
             addPreferencesFromResource(R.xml.pref_general);
-            Preference pref2 = new PreferenceCategory(this);
-            pref2.setTitle(getResources().getString(R.string.notifications));
-            getPreferenceScreen().addPreference(pref2);
+            Preference notificationsCategory = new PreferenceCategory(this);
+            notificationsCategory.setTitle(getResources().getString(R.string.notifications));
+            getPreferenceScreen().addPreference(notificationsCategory);
             addPreferencesFromResource(R.xml.pref_notifications);
-            Preference pref3 = new PreferenceCategory(this);
-            pref3.setTitle(getResources().getString(R.string.other));
-            getPreferenceScreen().addPreference(pref3);
+            Preference otherCategory = new PreferenceCategory(this);
+            otherCategory.setTitle(getResources().getString(R.string.other));
+            getPreferenceScreen().addPreference(otherCategory);
             addPreferencesFromResource(R.xml.pref_other);
 
             SettingsActivity settings = this;
@@ -793,9 +793,9 @@ public class SettingsActivity extends PreferenceActivity implements BillingManag
 
             // This entry may be absent from the notifications resource, so it is null-checked,
             // unlike the other keys looked up here.
-            Preference pref6 = findPreference("notification_redirect");
-            if (pref6 != null) {
-                pref6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference notificationRedirect = findPreference("notification_redirect");
+            if (notificationRedirect != null) {
+                notificationRedirect.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
