@@ -556,7 +556,7 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (stormCount > 1) {
 
                 String strmsList = "";
-                ArrayList basinList = new ArrayList();
+                ArrayList<String> basinList = new ArrayList<>();
 
                 for (int i = 0; i < storms.size(); i++) {
 
@@ -565,7 +565,7 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // Collects distinct basin names in first-seen order. Example: at, ep, cp gives
                     // Atlantic and Pacific.
-                    for (String name : (ArrayList<String>) basinList) {
+                    for (String name : basinList) {
 
                         if (getBasinName(storm.getBasinCode()).equals(name)) {
 
@@ -595,14 +595,14 @@ public class HurricaneListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             strmsList += ", ";
                         }
 
-                        strmsList += ((String) basinList.get(i));
+                        strmsList += basinList.get(i);
                     }
 
                     this.subtitle.setText(String.format(Locale.getDefault(), HurricaneListAdapter.this.context.getString(R.string.active_multiple), strmsList));
 
                 } else if (basinList.size() == 1) {
 
-                    this.subtitle.setText(String.format(Locale.getDefault(), HurricaneListAdapter.this.context.getString(R.string.active_multiple_in_one), storms.size(), (String) basinList.get(0)));
+                    this.subtitle.setText(String.format(Locale.getDefault(), HurricaneListAdapter.this.context.getString(R.string.active_multiple_in_one), storms.size(), basinList.get(0)));
                 } else {
 
                     this.subtitle.setText(R.string.active_unknown);
