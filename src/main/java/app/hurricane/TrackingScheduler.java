@@ -87,9 +87,9 @@ public class TrackingScheduler {
     }
 
     /**
-     * Only hides the layout; the activity and theme arguments are unused.
+     * Only hides the layout; the activity and ad view id arguments are unused.
      */
-    public void hideBanner(RelativeLayout adLayout, Activity activity, int theme) {
+    public void hideBanner(RelativeLayout adLayout, Activity activity, int adViewId) {
 
         adLayout.setVisibility(View.GONE);
 
