@@ -104,8 +104,8 @@ public class AboutFragment extends Fragment implements MapUpdater.StormDataListe
                 try
                 {
                     // Fixed name in the cache dir, so each download overwrites the previous file.
-                    File outputDir = new File(activity.getCacheDir() + "/podcast.mp3");
-                    FileOutputStream outputStream = new FileOutputStream(outputDir);
+                    File outputFile = new File(activity.getCacheDir() + "/podcast.mp3");
+                    FileOutputStream outputStream = new FileOutputStream(outputFile);
                     try {
                         outputStream.write(data);
                     } finally {

@@ -78,8 +78,8 @@ public class PodcastsFragment extends Fragment implements MapUpdater.StormDataLi
                     loading = false;
                     try {
                         // Fixed name in the cache dir, which MediaPlayerActivity plays.
-                        File outputDir = new File(activity.getCacheDir() + "/podcast.mp3");
-                        FileOutputStream outputStream = new FileOutputStream(outputDir);
+                        File outputFile = new File(activity.getCacheDir() + "/podcast.mp3");
+                        FileOutputStream outputStream = new FileOutputStream(outputFile);
                         try {
                             outputStream.write(data);
                         } finally {
