@@ -76,8 +76,9 @@ public class PastStormsTest {
             assertFalse(regions.getAdapter().getDropDownView(0, null, regions) instanceof TextView);
             assertEquals("Atlantic", ((TextView) regions.getAdapter().getDropDownView(1, null, regions)).getText().toString());
 
-            pick(regions, 1);
+            // The year first, while no region is picked, so that only one search is in flight.
             pick(years, YEAR - 2025);
+            pick(regions, 1);
             assertTrue(runLooperUntil(() -> stormRows(list).size() == 3, 20000));
             assertEquals(List.of("Barry | Atlantic | 09/01 - 09/01", "Chantal | Atlantic | 09/01 - 09/01", "Andrea | Atlantic | 09/01 - 09/02"), stormRows(list));
             assertEquals(View.INVISIBLE, page.findViewById(R.id.progressBar).getVisibility());
