@@ -308,13 +308,13 @@ public class HurricaneApi {
                                         }
                                     }
 
-                                    // Sorts descending by sort key, largest first. Equal keys keep
+                                    // Sorts descending by last update, newest first. Equal times keep
                                     // their server order because Collections.sort is stable.
                                     Collections.sort(stormList, new Comparator<Storm>() {
                                         public int compare(Storm a, Storm b) {
-                                            if (a.getSortKey() > b.getSortKey()) {
+                                            if (a.getLastUpdated() > b.getLastUpdated()) {
                                                 return -1;
-                                            } else if (a.getSortKey() < b.getSortKey()) {
+                                            } else if (a.getLastUpdated() < b.getLastUpdated()) {
                                                 return 1;
                                             } else {
                                                 return 0;
@@ -699,9 +699,9 @@ public class HurricaneApi {
 
                                     Collections.sort(stormList, new Comparator<Storm>() {
                                         public int compare(Storm a, Storm b) {
-                                            if (a.getSortKey() > b.getSortKey()) {
+                                            if (a.getLastUpdated() > b.getLastUpdated()) {
                                                 return -1;
-                                            } else if (a.getSortKey() < b.getSortKey()) {
+                                            } else if (a.getLastUpdated() < b.getLastUpdated()) {
                                                 return 1;
                                             } else {
                                                 return 0;
@@ -731,9 +731,9 @@ public class HurricaneApi {
 
                                     Collections.sort(tornadoList, new Comparator<Tornado>() {
                                         public int compare(Tornado a, Tornado b) {
-                                            if (a.getSortKey() > b.getSortKey()) {
+                                            if (a.getTimestamp() > b.getTimestamp()) {
                                                 return -1;
-                                            } else if (a.getSortKey() < b.getSortKey()) {
+                                            } else if (a.getTimestamp() < b.getTimestamp()) {
                                                 return 1;
                                             } else {
                                                 return 0;
@@ -763,9 +763,9 @@ public class HurricaneApi {
 
                                     Collections.sort(podcastList, new Comparator<Podcast>() {
                                         public int compare(Podcast a, Podcast b) {
-                                            if (a.getSortKey() > b.getSortKey()) {
+                                            if (a.getPubDate() > b.getPubDate()) {
                                                 return -1;
-                                            } else if (a.getSortKey() < b.getSortKey()) {
+                                            } else if (a.getPubDate() < b.getPubDate()) {
                                                 return 1;
                                             } else {
                                                 return 0;

@@ -26,11 +26,4 @@ public class Podcast implements Serializable {
     public long getPubDate() {
         return time;
     }
-
-    /**
-     * Lists sort by this key, largest first, so the newest episode leads.
-     */
-    public long getSortKey() {
-        return time;
-    }
 }

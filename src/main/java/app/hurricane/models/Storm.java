@@ -68,13 +68,6 @@ public class Storm implements Serializable {
         return lastUpdated;
     }
 
-    /**
-     * Lists sort by this key, largest first, so the most recently updated storm leads.
-     */
-    public long getSortKey() {
-        return lastUpdated;
-    }
-
     public String getAdvisory() {
         return advisory;
     }

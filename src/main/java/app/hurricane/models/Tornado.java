@@ -62,11 +62,4 @@ public class Tornado implements Serializable {
     public long getTimestamp() {
         return timestamp;
     }
-
-    /**
-     * Lists sort by this key, largest first, so the newest watch leads.
-     */
-    public long getSortKey() {
-        return timestamp;
-    }
 }
